@@ -1,0 +1,90 @@
+package tech.alsanex.commoncore.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.aries.ui.view.title.TitleBarView;
+import com.vise.xsnow.event.BusManager;
+
+import pub.devrel.easypermissions.EasyPermissions;
+import tech.alsanex.commoncore.R;
+import tech.alsanex.commoncore.app.FastManager;
+import tech.alsanex.commoncore.delegate.BaseTitleDelegate;
+import tech.alsanex.commoncore.interf.IBaseTitleView;
+import tech.alsanex.commoncore.utils.StackUtil;
+
+/**
+ * 带标题栏的Activity基类: 标题栏在内容布局之上, 标题栏设置完成后才执行initView
+ */
+public abstract class BaseTitleActivity extends AppCompatActivity implements IBaseTitleView {
+
+    protected Activity mContext;
+    protected View mContentView;
+    private Dialog mLoadingDialog;
+
+    public abstract int getContentLayout();
+
+    public abstract void initView(Bundle savedInstanceState);
+
+    @Override
+    public void beforeSetTitleBar(TitleBarView titleBar) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        StackUtil.getInstance().push(this);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TitleBarView titleBar = new TitleBarView(this);
+        titleBar.setId(R.id.titleBar_headFastLib);
+        root.addView(titleBar, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        View content = getLayoutInflater().inflate(getContentLayout(), root, false);
+        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        mContentView = root;
+        setContentView(root);
+        BusManager.getBus().register(this);
+        new BaseTitleDelegate(mContentView, this, getClass());
+        initView(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        BusManager.getBus().unregister(this);
+        StackUtil.getInstance().pop(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    public void showLoading() {
+        showLoading(null);
+    }
+
+    public void showLoading(String message) {
+        hideLoading();
+        if (isFinishing() || FastManager.getInstance().getLoadingDialog() == null) return;
+        mLoadingDialog = FastManager.getInstance().getLoadingDialog().createLoadingDialog(this, message);
+        mLoadingDialog.show();
+    }
+
+    /**
+     * Safe to call at any time, also when nothing is showing or after finish.
+     */
+    public void hideLoading() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !isDestroyed()) mLoadingDialog.dismiss();
+        mLoadingDialog = null;
+    }
+}
