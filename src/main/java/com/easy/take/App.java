@@ -8,6 +8,7 @@ import androidx.multidex.MultiDex;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.easy.take.user.UserServerImp;
 import com.vise.log.ViseLog;
 import com.vise.log.inner.LogcatTree;
 import com.vise.xsnow.http.ViseHttp;
@@ -22,6 +23,7 @@ import java.util.Map;
 import tech.alsanex.commoncore.AppImplDefault;
 import tech.alsanex.commoncore.app.FastManager;
 import tech.alsanex.commoncore.base.BaseApplication;
+import tech.alsanex.commoncore.basecomponent.ServiceFactory;
 import tech.alsanex.commoncore.utils.Utils;
 
 public class App extends BaseApplication {
@@ -81,7 +83,7 @@ public class App extends BaseApplication {
      * @Description: 初始化子项目间参数交互
      */
     @Override public void initModuleApp(Application application) {
-
+        ServiceFactory.getInstance().setLoginService(UserServerImp.getInstance());
     }
 
     /**
@@ -117,7 +119,7 @@ public class App extends BaseApplication {
 
         ViseHttp.init(this);
         ViseHttp.CONFIG()
-                .baseUrl("https://api.service.example")//BaseUrl
+                .baseUrl(System.getProperty("easytake.api", "https://api.service.example"))//BaseUrl; the setting easytake.api points it at another server
                 .connectTimeout(15)//超时时间
 
                 .setCookie(true)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aries.ui.view.title.TitleBarView;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.easy.take.R;
 import com.easy.take.entity.DeductBean;
 import com.easy.take.user.UserGlobal;
@@ -96,7 +97,7 @@ public class DeductionsRecordFragment extends BaseTitleFragment {
         tvYear.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                TimePickerBuilder pvTime = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
+                TimePickerView pvTime = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {//选中事件回调
                         // Only the year is set; the month picked before is kept, so the two
@@ -122,7 +123,7 @@ public class DeductionsRecordFragment extends BaseTitleFragment {
         tvMonth.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                TimePickerBuilder pvTime = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
+                TimePickerView pvTime = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {//选中事件回调
 

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.aries.ui.util.FindViewUtil;
 import com.aries.ui.view.title.TitleBarView;
 import com.vise.xsnow.event.BusManager;
 
@@ -43,10 +45,17 @@ public abstract class BaseTitleActivity extends AppCompatActivity implements IBa
         StackUtil.getInstance().push(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        TitleBarView titleBar = new TitleBarView(this);
-        titleBar.setId(R.id.titleBar_headFastLib);
-        root.addView(titleBar, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        View content = getLayoutInflater().inflate(getContentLayout(), root, false);
+        // A transparent title bar shows the primary colour behind it; the content sits on white.
+        root.setBackgroundResource(R.color.colorPrimary);
+        FrameLayout content = new FrameLayout(this);
+        content.setBackgroundResource(R.color.colorWhite);
+        getLayoutInflater().inflate(getContentLayout(), content, true);
+        // The title bar goes above the content, unless the layout places its own.
+        if (FindViewUtil.getTargetView(content, TitleBarView.class) == null) {
+            TitleBarView titleBar = new TitleBarView(this);
+            titleBar.setId(R.id.titleBar_headFastLib);
+            root.addView(titleBar, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        }
         root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         mContentView = root;
         setContentView(root);

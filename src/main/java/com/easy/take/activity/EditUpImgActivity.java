@@ -1,0 +1,18 @@
+package com.easy.take.activity;
+
+import com.easy.take.entity.TopupRecordBean;
+
+/**
+ * 查看/修改充值憑證：TopupRecordFragment 傳入 "bean"（TopupRecordBean.DataBean）。
+ * 充值記錄不帶圖片列表，所以從空白開始，提交的是充值單的 order_id。
+ */
+public class EditUpImgActivity extends CertUpLoadActivity {
+
+    @Override
+    protected void initData() {
+        TopupRecordBean.DataBean bean = (TopupRecordBean.DataBean) getIntent().getSerializableExtra("bean");
+        if (bean != null) {
+            order_id = bean.getOrder_id();
+        }
+    }
+}

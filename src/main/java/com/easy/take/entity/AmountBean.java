@@ -1,0 +1,30 @@
+package com.easy.take.entity;
+
+/** Response of /api/V3/amount. */
+public class AmountBean {
+
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String amount;
+
+        public String getAmount() {
+            return amount;
+        }
+    }
+}

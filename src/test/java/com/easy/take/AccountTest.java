@@ -1,0 +1,282 @@
+package com.easy.take;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.widget.CheckBox;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.easy.take.activity.ChangePWDActivity;
+import com.easy.take.activity.ContactActivity;
+import com.easy.take.activity.EditUserDataActivity;
+import com.easy.take.activity.ForgotPWActivity;
+import com.easy.take.activity.LoginActivity;
+import com.easy.take.activity.RegistActivity;
+import com.easy.take.activity.SettingActivity;
+import com.easy.take.activity.UserDataActivity;
+import com.easy.take.activity.VersionActivity;
+import com.easy.take.entity.CommentBean;
+import com.easy.take.user.UserGlobal;
+import com.easy.take.utils.HexUtils;
+import com.easy.take.utils.PreferencesUtil;
+import com.vise.xsnow.http.ViseHttp;
+import com.vise.xsnow.http.callback.ACallback;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AccountTest extends ApiTest {
+
+    private static LoginActivity logInOnScreen(String email, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_user, email);
+        type(login, R.id.et_password, password);
+        click(login, R.id.tv_login);
+        return login;
+    }
+
+    @Test
+    public void registerThenLogIn() {
+        RegistActivity regist = open(RegistActivity.class);
+        type(regist, R.id.et_name, "李小明");
+        type(regist, R.id.et_phone, "98765432");
+        type(regist, R.id.et_email, "ming@example.com");
+        type(regist, R.id.et_pw, "secret1");
+        type(regist, R.id.et_pw_again, "secret1");
+        ((CheckBox) regist.findViewById(R.id.checkbox)).setChecked(true);
+        click(regist, R.id.tv_btn);
+        waitFor(regist::isFinishing);
+        assertEquals("ming@example.com", shadowOf(regist).getResultIntent().getStringExtra("email"));
+
+        LoginActivity login = logInOnScreen("ming@example.com", "secret1");
+        waitFor(login::isFinishing);
+        assertTrue(UserGlobal.getUserImp().isLogin());
+        assertEquals("李小明", UserGlobal.getUserImp().getCurrentUser().name);
+        assertEquals("ming@example.com", PreferencesUtil.getString(login, "pref_user_name"));
+    }
+
+    @Test
+    public void aTakenEmailCannotRegisterAgain() {
+        RegistActivity regist = open(RegistActivity.class);
+        type(regist, R.id.et_name, "陳大文");
+        type(regist, R.id.et_phone, "91234567");
+        type(regist, R.id.et_email, DEMO_EMAIL);
+        type(regist, R.id.et_pw, "secret1");
+        type(regist, R.id.et_pw_again, "secret1");
+        ((CheckBox) regist.findViewById(R.id.checkbox)).setChecked(true);
+        click(regist, R.id.tv_btn);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(regist.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("已"));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersAnswer() {
+        LoginActivity login = logInOnScreen(DEMO_EMAIL, "nope");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(login.isFinishing());
+        assertFalse(UserGlobal.getUserImp().isLogin());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("密碼"));
+    }
+
+    @Test
+    public void emptyLoginFieldsAreAskedFor() {
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.tv_login);
+        assertEquals("請輸入郵箱賬號", dialogMessage());
+    }
+
+    @Test
+    public void aCaptchaResetsThePassword() {
+        ForgotPWActivity forgot = open(ForgotPWActivity.class);
+        type(forgot, R.id.et_email, DEMO_EMAIL);
+        click(forgot, R.id.tv_getCode);
+        waitFor(() -> server.lastCaptcha(DEMO_EMAIL) != null);
+        assertEquals("已成功發送，請查看", dialogMessage());
+        assertFalse(forgot.findViewById(R.id.tv_getCode).isClickable());
+        dismissDialogs();
+
+        String code = server.lastCaptcha(DEMO_EMAIL);
+        type(forgot, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        type(forgot, R.id.et_new_pw, "newpass");
+        type(forgot, R.id.et_new_pw_again, "newpass");
+        click(forgot, R.id.tv_btn);
+        assertEquals("驗證碼不正確", dialogMessage());
+        dismissDialogs();
+
+        type(forgot, R.id.et_code, code);
+        clickAfterThrottle(forgot, R.id.tv_btn);
+        assertEquals("修改成功，請重新登入", dialogMessage());
+        confirmDialog();
+        assertTrue(forgot.isFinishing());
+        LoginActivity login = logInOnScreen(DEMO_EMAIL, "newpass");
+        waitFor(login::isFinishing);
+    }
+
+    /** The screens drop a second click within a second. */
+    private static void clickAfterThrottle(Activity activity, int id) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        click(activity, id);
+    }
+
+    @Test
+    public void changingThePasswordLogsOut() {
+        logIn();
+        ChangePWDActivity change = open(ChangePWDActivity.class);
+        type(change, R.id.pwd_old, DEMO_PASSWORD);
+        type(change, R.id.pwd_new, "changed1");
+        type(change, R.id.pwd_again, "changed1");
+        click(change, R.id.tv_btn);
+        dialogMessage();
+        confirmDialog();
+        assertFalse(UserGlobal.getUserImp().isLogin());
+        assertEquals(LoginActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        LoginActivity login = logInOnScreen(DEMO_EMAIL, "changed1");
+        waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void theProfileLoadsAndSaves() {
+        logIn();
+        UserDataActivity profile = open(UserDataActivity.class);
+        TextView name = profile.findViewById(R.id.et_name);
+        waitFor(() -> "陳大文".equals(name.getText().toString()));
+        type(profile, R.id.et_name, "陳小文");
+        click(profile, R.id.tv_woman);
+        click(profile, R.id.tv_btn);
+        waitFor(() -> "陳小文".equals(server.account(DEMO_EMAIL).name));
+        assertEquals(2, server.account(DEMO_EMAIL).sex);
+    }
+
+    @Test
+    public void theLegacyAccountEditorLoadsAndSaves() {
+        logIn();
+        EditUserDataActivity edit = open(EditUserDataActivity.class);
+        TextView phone = edit.findViewById(R.id.et_phone);
+        waitFor(() -> "91234567".equals(phone.getText().toString()));
+        type(edit, R.id.et_phone, "60000000");
+        click(edit, R.id.tv_btn);
+        waitFor(() -> "60000000".equals(server.account(DEMO_EMAIL).telephone));
+        assertEquals("編輯資料成功", dialogMessage());
+        assertEquals("60000000", UserGlobal.getUserImp().getCurrentUser().telephone);
+    }
+
+    @Test
+    public void contactShowsTheServicePhone() {
+        logIn();
+        ContactActivity contact = open(ContactActivity.class);
+        TextView phone = contact.findViewById(R.id.tv_phone);
+        waitFor(() -> phone.getText().length() > 0);
+    }
+
+    @Test
+    public void fingerprintLogsInWithTheStoredAccount() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        SettingActivity setting = open(SettingActivity.class);
+        ((Switch) setting.findViewById(R.id.switch_default)).setChecked(true);
+        assertTrue(PreferencesUtil.getBoolean(context, "pref_fingerprint_state"));
+        PreferencesUtil.putString(context, "pref_user_name", DEMO_EMAIL);
+        PreferencesUtil.putString(context, "pref_password", DEMO_PASSWORD);
+
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.tv_fingerprint);
+        fingerprints.authenticationSucceeds();
+        waitFor(login::isFinishing);
+        assertTrue(UserGlobal.getUserImp().isLogin());
+    }
+
+    @Test
+    public void fingerprintNeedsAnEnrolledFinger() {
+        Context context = RuntimeEnvironment.getApplication();
+        ((ShadowFingerprintManager) Shadow.extract(context.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
+        SettingActivity setting = open(SettingActivity.class);
+        Switch fingerprint = setting.findViewById(R.id.switch_default);
+        fingerprint.setChecked(true);
+        assertFalse(fingerprint.isChecked());
+        assertFalse(PreferencesUtil.getBoolean(context, "pref_fingerprint_state"));
+        assertEquals(context.getString(R.string.fingerprint_no), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewerVersionIsOffered() {
+        Map<String, String> map = new HashMap<>();
+        map.put("name", "EasyTake");
+        map.put("platform", "android");
+        map.put("website", "1");
+        map.put("version_name", "1.2.0");
+        map.put("url", "https://example.com/app.apk");
+        map.put("content", "新版本");
+        map.put("version", "17");
+        map.put("isChecked", "0");
+        final CommentBean[] answer = new CommentBean[1];
+        ViseHttp.POST("/api/V3/versionUpdate").addParams(map).addParam("sign", HexUtils.encrypt(map, RuntimeEnvironment.getApplication()))
+                .request(new ACallback<CommentBean>() {
+                    @Override
+                    public void onSuccess(CommentBean data) {
+                        answer[0] = data;
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                    }
+                });
+        waitFor(() -> answer[0] != null);
+        assertEquals(100, answer[0].getCode());
+        VersionActivity version = open(VersionActivity.class);
+        waitFor(() -> version.getWindow().getDecorView().getRootView() != null && versionPopupShown());
+    }
+
+    private static boolean versionPopupShown() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.img_android) != null;
+    }
+
+    @Test
+    public void theSignCoversTheSortedFieldsAndThePackage() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("b", 2);
+        map.put("a", "1");
+        assertEquals(HexUtils.md5("a=1&b=2&key=com.easy.take"), HexUtils.encrypt(map, RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void theServerRefusesABadSign() {
+        final CommentBean[] answer = new CommentBean[1];
+        ViseHttp.POST("/api/V3/captcha").addParam("email", DEMO_EMAIL).addParam("sign", "bad")
+                .request(new ACallback<CommentBean>() {
+                    @Override
+                    public void onSuccess(CommentBean data) {
+                        answer[0] = data;
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                    }
+                });
+        waitFor(() -> answer[0] != null);
+        assertEquals(401, answer[0].getCode());
+        assertNotNull(answer[0].getMsg());
+        assertEquals(null, server.lastCaptcha(DEMO_EMAIL));
+    }
+}
