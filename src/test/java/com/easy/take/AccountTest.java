@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.view.Gravity;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.aries.ui.view.title.TitleBarView;
 import com.easy.take.activity.ChangePWDActivity;
 import com.easy.take.activity.ContactActivity;
 import com.easy.take.activity.EditUserDataActivity;
@@ -23,6 +26,7 @@ import com.easy.take.activity.RegistActivity;
 import com.easy.take.activity.SettingActivity;
 import com.easy.take.activity.UserDataActivity;
 import com.easy.take.activity.VersionActivity;
+import com.easy.take.activity.WebViewActivity;
 import com.easy.take.entity.CommentBean;
 import com.easy.take.user.UserGlobal;
 import com.easy.take.utils.HexUtils;
@@ -67,6 +71,17 @@ public class AccountTest extends ApiTest {
         assertTrue(UserGlobal.getUserImp().isLogin());
         assertEquals("李小明", UserGlobal.getUserImp().getCurrentUser().name);
         assertEquals("ming@example.com", PreferencesUtil.getString(login, "pref_user_name"));
+    }
+
+    @Test
+    public void theTermsOpenInTheWebView() {
+        RegistActivity regist = open(RegistActivity.class);
+        click(regist, R.id.tv_use);
+        Intent intent = shadowOf(regist).getNextStartedActivity();
+        WebViewActivity web = open(WebViewActivity.class, intent);
+        TitleBarView title = web.findViewById(R.id.titleBar_headFastLib);
+        assertEquals("使用條款", title.getTextView(Gravity.CENTER).getText().toString());
+        assertEquals(intent.getSerializableExtra("key_url"), shadowOf((WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl());
     }
 
     @Test
