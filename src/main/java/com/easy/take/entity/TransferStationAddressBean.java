@@ -25,6 +25,7 @@ public class TransferStationAddressBean {
 
     public static class DataBean implements IPickerViewData {
 
+        private String title;
         private String name;
         private String telephone;
         private String province;
@@ -63,7 +64,7 @@ public class TransferStationAddressBean {
 
         @Override
         public String getPickerViewText() {
-            return name;
+            return title;
         }
     }
 }
