@@ -10,6 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.easy.take.user.UserGlobal;
+import com.easy.take.user.UserServerImp;
+import com.easy.take.utils.HexUtils;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -20,10 +24,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Starts the app on its host: boots App, opens -Dactivity (the launcher by default) with
- * -Dextras=key=value,..., follows the activities it starts, and writes target/screen.png.
+ * Starts the app on its host: boots App, logs in if -Dlogin=EMAIL:PASSWORD is given, opens
+ * -Dactivity (the launcher by default) with -Dextras=key=value,..., follows the activities it
+ * starts, and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +45,8 @@ public class Start {
         for (String extra : System.getProperty("extras", "").split(",")) {
             if (extra.contains("=")) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
         }
+        String login = System.getProperty("login", "");
+        if (login.contains(":")) logIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         Activity activity = null;
         while (intent != null) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -53,6 +62,16 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Start: wrote target/screen.png");
+    }
+
+    /** -Dlogin=EMAIL:PASSWORD logs in first, as LoginActivity does. */
+    private static void logIn(String email, String password) throws InterruptedException {
+        Map<String, String> map = new HashMap<>();
+        map.put("email", email);
+        map.put("password", password);
+        UserServerImp.getInstance().login(email, password, HexUtils.encrypt(map, RuntimeEnvironment.getApplication()), (data, code) -> { });
+        settle();
+        System.out.println("Start: logged in: " + UserGlobal.getUserImp().isLogin());
     }
 
     /** Lets network answers and posted work arrive for a few seconds. */
