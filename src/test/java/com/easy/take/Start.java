@@ -10,6 +10,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.easy.take.user.UserServerImp;
+import com.easy.take.utils.HexUtils;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -20,10 +23,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Starts the app on its host: boots App, opens -Dactivity (the launcher by default) with
  * -Dextras=key=value,..., follows the activities it starts, and writes target/screen.png.
+ * -Dlogin=EMAIL:PASSWORD logs in first, as LoginActivity would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +38,15 @@ public class Start {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        String login = System.getProperty("login", "");
+        if (login.contains(":")) {
+            Map<String, String> map = new HashMap<>();
+            map.put("email", login.substring(0, login.indexOf(':')));
+            map.put("password", login.substring(login.indexOf(':') + 1));
+            UserServerImp.getInstance().login(map.get("email"), map.get("password"), HexUtils.encrypt(map, context),
+                    (data, code) -> System.out.println("Start: login " + code));
+            settle();
+        }
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty() ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent().setClassName(context, name);

@@ -4,7 +4,7 @@ import com.easy.take.entity.TopupRecordBean;
 
 /**
  * 查看/修改充值憑證：TopupRecordFragment 傳入 "bean"（TopupRecordBean.DataBean）。
- * 充值記錄不帶圖片列表，所以從空白開始，提交的是充值單的 order_id。
+ * 已上傳的憑證（img）先顯示出來，提交的是充值單的 order_id。
  */
 public class EditUpImgActivity extends CertUpLoadActivity {
 
@@ -13,6 +13,10 @@ public class EditUpImgActivity extends CertUpLoadActivity {
         TopupRecordBean.DataBean bean = (TopupRecordBean.DataBean) getIntent().getSerializableExtra("bean");
         if (bean != null) {
             order_id = bean.getOrder_id();
+            if (bean.getImg() != null) {
+                imgListUrl.addAll(bean.getImg());
+                upImgPath.addAll(bean.getImg());
+            }
         }
     }
 }

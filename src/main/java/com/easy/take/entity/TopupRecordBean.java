@@ -32,6 +32,7 @@ public class TopupRecordBean implements Serializable {
         private String date;
         private String color;
         private String img_status;
+        private List<String> img;
 
         public String getId() {
             return id;
@@ -63,6 +64,10 @@ public class TopupRecordBean implements Serializable {
 
         public String getImg_status() {
             return img_status;
+        }
+
+        public List<String> getImg() {
+            return img;
         }
     }
 }
