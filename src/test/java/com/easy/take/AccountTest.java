@@ -134,7 +134,7 @@ public class AccountTest extends ApiTest {
         dismissDialogs();
 
         type(forgot, R.id.et_code, code);
-        clickAfterThrottle(forgot, R.id.tv_btn);
+        clickAfterThrottle(forgot.findViewById(R.id.tv_btn));
         assertEquals("修改成功，請重新登入", dialogMessage());
         confirmDialog();
         assertTrue(forgot.isFinishing());
@@ -142,15 +142,6 @@ public class AccountTest extends ApiTest {
         waitFor(login::isFinishing);
     }
 
-    /** The screens drop a second click within a second. */
-    private static void clickAfterThrottle(Activity activity, int id) {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        click(activity, id);
-    }
 
     @Test
     public void changingThePasswordLogsOut() {

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.easy.take.user.UserGlobal;
@@ -88,6 +89,16 @@ public abstract class ApiTest {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** The screens drop a second click within a second. */
+    protected static void clickAfterThrottle(View view) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
     }
 
     /** The message of the newest dialog shown, once one other than the loading dialog is showing. */
