@@ -561,7 +561,7 @@ final class Store {
                 pk.add(map("express_number", p.express_number, "weight", f2(p.weight), "vwk", f2(vwk(p)),
                         "description", p.description));
             return ok("", Collections.singletonList(map("bill_no", o.express_number,
-                    "status", statusName(o.status) + " " + o.status_time, "qty", pk.size(), "packages", pk)));
+                    "status", statusName(o.status), "qty", pk.size(), "packages", pk)));
         });
         on("certImg", S, r -> {
             Data.Account a = cust(r.p("customer_id"));

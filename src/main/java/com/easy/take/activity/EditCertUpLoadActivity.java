@@ -124,7 +124,7 @@ public class EditCertUpLoadActivity extends BaseTitleActivity implements TakePho
                         // A stored WhatsApp number means the notice has been fetched. Otherwise
                         // the tap only refetches the notice and does not open WhatsApp.
                         if (!TextUtils.isEmpty(PreferencesUtil.getString(mContext, "whatsapp_number"))) {
-                            GoWhatsAppUtils.go2WhatsApp(mContext, PreferencesUtil.getString(mContext, "whatsapp_notice"));
+                            GoWhatsAppUtils.go2WhatsApp(mContext, PreferencesUtil.getString(mContext, "whatsapp_number"));
                         } else {
                             getData();
                         }
