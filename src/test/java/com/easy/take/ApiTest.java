@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.easy.take.user.UserGlobal;
 import com.easy.take.user.UserServerImp;
 import com.easy.take.utils.HexUtils;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +49,10 @@ public abstract class ApiTest {
         System.setProperty("easytake.api", "http://127.0.0.1:" + server.port());
         ((App) RuntimeEnvironment.getApplication()).initHttpClient();
         if (UserGlobal.getUserImp().isLogin()) UserGlobal.getUserImp().logout();
+        // FileProvider keeps the folders of the first app it served; each test's app has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
