@@ -850,10 +850,10 @@ final class Store {
         if (p.status == 2) {
             long days = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - parse(p.date).getTime());
             long left = data.free_store_days - days;
-            m.put("store_day", left);
+            m.put("store_day", days);
             m.put("store_day_text", left >= 0 ? left + "天" : "已超期" + (-left) + "天");
         } else {
-            m.put("store_day", data.free_store_days);
+            m.put("store_day", 0);
             m.put("store_day_text", data.free_store_days + "天");
         }
         return m;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
@@ -125,16 +124,6 @@ public class AccountTest extends ApiTest {
         assertTrue(forgot.isFinishing());
         LoginActivity login = logInOnScreen(DEMO_EMAIL, "newpass");
         waitFor(login::isFinishing);
-    }
-
-    /** The screens drop a second click within a second. */
-    private static void clickAfterThrottle(Activity activity, int id) {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        click(activity, id);
     }
 
     @Test

@@ -20,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +41,8 @@ import apiserver.ApiServer;
 public abstract class ApiTest {
     protected static final String DEMO_EMAIL = "demo@example.com", DEMO_PASSWORD = "123456";
     protected ApiServer server;
+    /** The screens this test opened, destroyed after it so that they leave the event bus. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -49,6 +54,8 @@ public abstract class ApiTest {
 
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        opened.clear();
         server.stop();
     }
 
@@ -71,7 +78,9 @@ public abstract class ApiTest {
     }
 
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().visible().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls));
+        opened.add(controller);
+        return controller.setup().visible().get();
     }
 
     protected static void logIn() {
@@ -88,6 +97,16 @@ public abstract class ApiTest {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** The screens drop a second click within a second. */
+    protected static void clickAfterThrottle(Activity activity, int id) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        click(activity, id);
     }
 
     /** The message of the newest dialog shown, once one other than the loading dialog is showing. */

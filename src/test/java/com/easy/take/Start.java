@@ -10,6 +10,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.easy.take.user.UserServerImp;
+import com.easy.take.utils.HexUtils;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -20,10 +23,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Starts the app on its host: boots App, opens -Dactivity (the launcher by default) with
  * -Dextras=key=value,..., follows the activities it starts, and writes target/screen.png.
+ * -Dlogin=EMAIL:PASSWORD logs in first, for the screens that need a member.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +43,14 @@ public class Start {
                 : new Intent().setClassName(context, name);
         for (String extra : System.getProperty("extras", "").split(",")) {
             if (extra.contains("=")) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        }
+        String login = System.getProperty("login", "");
+        if (login.contains(":")) {
+            Map<String, String> map = new HashMap<>();
+            map.put("email", login.substring(0, login.indexOf(':')));
+            map.put("password", login.substring(login.indexOf(':') + 1));
+            UserServerImp.getInstance().login(map.get("email"), map.get("password"), HexUtils.encrypt(map, context), (data, code) -> { });
+            settle();
         }
         Activity activity = null;
         while (intent != null) {

@@ -9,10 +9,15 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.aries.ui.util.FindViewUtil;
 import com.aries.ui.view.title.TitleBarView;
 import com.vise.xsnow.event.BusManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 import tech.alsanex.commoncore.R;
@@ -75,7 +80,18 @@ public abstract class BaseTitleActivity extends AppCompatActivity implements IBa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        // Fragments that ask through their activity (ThirdFragment) hear the answer too.
+        List<Object> receivers = new ArrayList<>();
+        receivers.add(this);
+        addFragments(getSupportFragmentManager(), receivers);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, receivers.toArray());
+    }
+
+    private static void addFragments(FragmentManager manager, List<Object> receivers) {
+        for (Fragment fragment : manager.getFragments()) {
+            receivers.add(fragment);
+            addFragments(fragment.getChildFragmentManager(), receivers);
+        }
     }
 
     public void showLoading() {

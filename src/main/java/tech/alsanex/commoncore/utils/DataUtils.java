@@ -20,9 +20,10 @@ public class DataUtils {
     }
 
     /**
-     * @return the value rounded up to the given number of decimals
+     * @return the value rounded half up to the given number of decimals (a float sum such as
+     * 1.2f + 0.6f = 1.8000001 shows as 1.80)
      */
     public static String getRoundUp(float value, int scale) {
-        return new BigDecimal(String.valueOf(value)).setScale(scale, RoundingMode.UP).toPlainString();
+        return new BigDecimal(String.valueOf(value)).setScale(scale, RoundingMode.HALF_UP).toPlainString();
     }
 }
