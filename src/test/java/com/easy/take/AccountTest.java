@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
@@ -141,7 +140,6 @@ public class AccountTest extends ApiTest {
         LoginActivity login = logInOnScreen(DEMO_EMAIL, "newpass");
         waitFor(login::isFinishing);
     }
-
 
     @Test
     public void changingThePasswordLogsOut() {
