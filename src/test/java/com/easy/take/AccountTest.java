@@ -224,31 +224,9 @@ public class AccountTest extends ApiTest {
 
     @Test
     public void aNewerVersionIsOffered() {
-        Map<String, String> map = new HashMap<>();
-        map.put("name", "EasyTake");
-        map.put("platform", "android");
-        map.put("website", "1");
-        map.put("version_name", "1.2.0");
-        map.put("url", "https://example.com/app.apk");
-        map.put("content", "新版本");
-        map.put("version", "17");
-        map.put("isChecked", "0");
-        final CommentBean[] answer = new CommentBean[1];
-        ViseHttp.POST("/api/V3/versionUpdate").addParams(map).addParam("sign", HexUtils.encrypt(map, RuntimeEnvironment.getApplication()))
-                .request(new ACallback<CommentBean>() {
-                    @Override
-                    public void onSuccess(CommentBean data) {
-                        answer[0] = data;
-                    }
-
-                    @Override
-                    public void onFail(int errCode, String errMsg) {
-                    }
-                });
-        waitFor(() -> answer[0] != null);
-        assertEquals(100, answer[0].getCode());
-        VersionActivity version = open(VersionActivity.class);
-        waitFor(() -> version.getWindow().getDecorView().getRootView() != null && versionPopupShown());
+        publishVersion("0");
+        open(VersionActivity.class);
+        waitFor(AccountTest::versionPopupShown);
     }
 
     private static boolean versionPopupShown() {

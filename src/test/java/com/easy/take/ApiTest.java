@@ -13,9 +13,12 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.easy.take.entity.CommentBean;
 import com.easy.take.user.UserGlobal;
 import com.easy.take.user.UserServerImp;
 import com.easy.take.utils.HexUtils;
+import com.vise.xsnow.http.ViseHttp;
+import com.vise.xsnow.http.callback.ACallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +108,32 @@ public abstract class ApiTest {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Publishes a newer version (17) on the stand-in, as the app's own versionUpdate call does. */
+    protected static void publishVersion(String isChecked) {
+        Map<String, String> map = new HashMap<>();
+        map.put("name", "EasyTake");
+        map.put("platform", "android");
+        map.put("website", "1");
+        map.put("version_name", "1.2.0");
+        map.put("url", "https://example.com/app.apk");
+        map.put("content", "新版本");
+        map.put("version", "17");
+        map.put("isChecked", isChecked);
+        final CommentBean[] answer = new CommentBean[1];
+        ViseHttp.POST("/api/V3/versionUpdate").addParams(map).addParam("sign", HexUtils.encrypt(map, RuntimeEnvironment.getApplication()))
+                .request(new ACallback<CommentBean>() {
+                    @Override
+                    public void onSuccess(CommentBean data) {
+                        answer[0] = data;
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                    }
+                });
+        waitFor(() -> answer[0] != null);
     }
 
     /** The screens drop a second click within a second. */

@@ -29,17 +29,13 @@ import com.easy.take.activity.DocumentPdfActivity;
 import com.easy.take.activity.GuideActivity;
 import com.easy.take.activity.MessageActivity;
 import com.easy.take.activity.WebView2Activity;
-import com.easy.take.entity.CommentBean;
 import com.easy.take.event.ChangeEvent;
 import com.easy.take.fragment.FourFragment;
 import com.easy.take.fragment.LastFragment;
 import com.easy.take.fragment.SecondFragment;
 import com.easy.take.user.UserGlobal;
-import com.easy.take.utils.HexUtils;
 import com.easy.take.utils.PreferencesUtil;
 import com.vise.xsnow.event.BusManager;
-import com.vise.xsnow.http.ViseHttp;
-import com.vise.xsnow.http.callback.ACallback;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -53,8 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
 
@@ -168,30 +162,6 @@ public class HomeTest extends ApiTest {
         assertTrue(main.isFinishing());
     }
 
-    private void publishVersion(String isChecked) {
-        Map<String, String> map = new HashMap<>();
-        map.put("name", "EasyTake");
-        map.put("platform", "android");
-        map.put("website", "1");
-        map.put("version_name", "1.2.0");
-        map.put("url", "https://example.com/app.apk");
-        map.put("content", "新版本");
-        map.put("version", "17");
-        map.put("isChecked", isChecked);
-        final CommentBean[] answer = new CommentBean[1];
-        ViseHttp.POST("/api/V3/versionUpdate").addParams(map).addParam("sign", HexUtils.encrypt(map, RuntimeEnvironment.getApplication()))
-                .request(new ACallback<CommentBean>() {
-                    @Override
-                    public void onSuccess(CommentBean data) {
-                        answer[0] = data;
-                    }
-
-                    @Override
-                    public void onFail(int errCode, String errMsg) {
-                    }
-                });
-        waitFor(() -> answer[0] != null);
-    }
 
     @Test
     public void aNewerVersionIsOfferedAtStartAndOnlyAForcedOneLeavesOnClose() {

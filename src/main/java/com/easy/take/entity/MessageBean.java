@@ -63,33 +63,8 @@ public class MessageBean {
             }
         }
 
-        public static class SelfBean {
-
-            private int id;
-            private String title;
-            private String content;
-            private String created_at;
-            private int read;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getContent() {
-                return content;
-            }
-
-            public String getCreated_at() {
-                return created_at;
-            }
-
-            public int getRead() {
-                return read;
-            }
+        /** An own message: the same fields as a system one. */
+        public static class SelfBean extends CommonBean {
         }
     }
 }
