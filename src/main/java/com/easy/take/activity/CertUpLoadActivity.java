@@ -263,7 +263,7 @@ public class CertUpLoadActivity extends BaseTitleActivity {
      */
     private void upImg(final String path) {
         showLoading("");
-        UpImageRest.upImg(mContext, System.getProperty("easytake.api", "https://crm.easytake.online") + "/api/V3/certUpload", path).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Subscriber<String>() {
+        UpImageRest.upImg(mContext, EditCertUpLoadActivity.upImgUrl(), path).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 hideLoading();

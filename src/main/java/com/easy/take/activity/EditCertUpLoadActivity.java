@@ -339,7 +339,7 @@ public class EditCertUpLoadActivity extends BaseTitleActivity implements TakePho
      */
     private void upImg(final String s) {
         showLoading("");
-        UpImageRest.upImg(mContext, System.getProperty("easytake.api", "https://crm.easytake.online") + "/api/V3/certUpload", s).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Subscriber<String>() {
+        UpImageRest.upImg(mContext, upImgUrl(), s).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 hideLoading();
@@ -647,5 +647,12 @@ public class EditCertUpLoadActivity extends BaseTitleActivity implements TakePho
         }
 
         return result.toString();
+    }
+
+    /**
+     * The voucher-upload address; the setting easytake.api points it at another server.
+     */
+    static String upImgUrl() {
+        return System.getProperty("easytake.api", "https://crm.easytake.online") + "/api/V3/certUpload";
     }
 }
