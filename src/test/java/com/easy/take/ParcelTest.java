@@ -147,10 +147,8 @@ public class ParcelTest extends ApiTest {
     /** Fills in and sends a claim of courier 韻達快遞, picked from the list the stand-in gives. */
     private static ClaimActivity claim(String number, String description) {
         ClaimActivity claim = open(ClaimActivity.class);
-        waitFor(() -> {
-            click(claim, R.id.tv_company);
-            return ShadowDialog.getLatestDialog().isShowing() && withText(dialog(), "韻達快遞") != null;
-        });
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the couriers have loaded
+        click(claim, R.id.tv_company);
         tap(withText(dialog(), "韻達快遞"));
         type(claim, R.id.et_num, number);
         type(claim, R.id.et_remark, description);
