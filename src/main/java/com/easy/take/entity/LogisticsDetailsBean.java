@@ -44,28 +44,8 @@ public class LogisticsDetailsBean {
             return packages;
         }
 
-        public static class PackagesBean {
-
-            private String express_number;
-            private String weight;
-            private String vwk;
-            private String description;
-
-            public String getExpress_number() {
-                return express_number;
-            }
-
-            public String getWeight() {
-                return weight;
-            }
-
-            public String getVwk() {
-                return vwk;
-            }
-
-            public String getDescription() {
-                return description;
-            }
+        /** A parcel of the bill: the same fields as an order's parcel. */
+        public static class PackagesBean extends OrderDetailsBean.DataBean.PackagesBean {
         }
     }
 }
