@@ -74,13 +74,6 @@ public final class ApiServer {
         }
     }
 
-    /** The whole state as JSON, for tests that want to look at it. */
-    public String stateJson() {
-        synchronized (store) {
-            return GSON.toJson(store.data);
-        }
-    }
-
     public static void main(String[] args) throws Exception {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("apiserver: listening on http://127.0.0.1:" + s.port());
@@ -116,15 +109,12 @@ public final class ApiServer {
                 serveFile(ex, path);
                 return;
             }
-            parseQuery(req, ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
                 parseMultipart(req, body, type);
             } else if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
-                parseQuery(req, new String(body, StandardCharsets.UTF_8));
-            } else if (body.length > 0) {
-                req.file = body; // a bare upload body
+                parseForm(req, new String(body, StandardCharsets.UTF_8));
             }
             Object out;
             int status = 200;
@@ -193,8 +183,8 @@ public final class ApiServer {
         return out.toByteArray();
     }
 
-    private static void parseQuery(Req req, String q) {
-        if (q == null || q.isEmpty()) return;
+    private static void parseForm(Req req, String q) {
+        if (q.isEmpty()) return;
         for (String pair : q.split("&")) {
             if (pair.isEmpty()) continue;
             int i = pair.indexOf('=');

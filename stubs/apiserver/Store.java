@@ -374,15 +374,16 @@ final class Store {
                 for (Data.Address y : a.addresses) y.default_address = y == x ? 1 : 0;
             return map("code", 100, "msg", "修改成功");
         });
-        on("pickUpStation", S, r -> {
-            Data.Account a = cust(r.p("customer_id"));
+        on("pickUpStation", S, r -> { // open to guests: no member, no default
+            Data.Account a = null;
+            for (Data.Account x : data.accounts) if (String.valueOf(x.id).equals(r.p("customer_id"))) a = x;
             String q = r.p("search");
             List<Object> list = new ArrayList<>();
             for (Data.Station s : data.stations) {
                 if (!r.p("area").isEmpty() && !r.p("area").equals(String.valueOf(s.area))) continue;
                 if (!q.isEmpty() && !s.region.contains(q) && !s.address.contains(q)) continue;
                 list.add(map("id", s.id, "region", s.region, "address", s.address, "telephone", s.telephone,
-                        "area", s.area, "status", s.id == a.station ? 1 : 0));
+                        "area", s.area, "status", a != null && s.id == a.station ? 1 : 0));
             }
             return ok("", list);
         });
@@ -468,7 +469,7 @@ final class Store {
                 o.packages.add(p.id);
                 p.status = 3;
             }
-            o.weight_total = q.actual;
+            o.weight_total = q.chargeable; // summed as SureOrderActivity sums it
             o.weight = q.billed;
             o.shipping_fee = q.fee;
             o.extra = q.extra;
@@ -633,7 +634,7 @@ final class Store {
 
     private static final class Quote {
         List<Data.Parcel> parcels = new ArrayList<>();
-        double actual, billed, fee, extra, pointAmount, total;
+        double chargeable, billed, fee, extra, pointAmount, total;
         int points, addressId;
         String toName = "", toTelephone = "", toAddress = "";
     }
@@ -652,14 +653,10 @@ final class Store {
             q.parcels.add(p);
         }
         if (q.parcels.isEmpty()) throw new Fail(400, "請選擇貨物");
-        double chargeable = 0;
-        for (Data.Parcel p : q.parcels) {
-            q.actual += p.weight;
-            chargeable += Math.max(p.weight, vwk(p));
-        }
-        q.actual = round2(q.actual);
-        q.billed = Math.max(1, Math.ceil(round2(chargeable)));
-        q.fee = fee(delivery.equals("1") ? pr.delivery : pr.pickup, chargeable);
+        for (Data.Parcel p : q.parcels) q.chargeable += Math.max(p.weight, vwk(p));
+        q.chargeable = round2(q.chargeable);
+        q.billed = Math.max(1, Math.ceil(q.chargeable));
+        q.fee = fee(delivery.equals("1") ? pr.delivery : pr.pickup, q.chargeable);
         String addressId = r.p("address_id");
         if (addressId.isEmpty()) {
             if (forOrder) throw new Fail(400, "請選擇地址");

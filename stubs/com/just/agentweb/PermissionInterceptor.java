@@ -1,7 +1,6 @@
-// Stand-in for the AgentWeb library (com.just.agentweb): may veto an action that needs permissions.
+// Stand-in for the AgentWeb library (com.just.agentweb): the type of AgentWeb's permission interceptor,
+// which the app hands on to the downloader.
 package com.just.agentweb;
 
 public interface PermissionInterceptor {
-    /** true stops the action (for a download, action is "download"). */
-    boolean intercept(String url, String[] permissions, String action);
 }

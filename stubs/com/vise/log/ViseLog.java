@@ -24,7 +24,6 @@ public class ViseLog {
 
     public static class LogConfig {
         boolean allowLog = true;
-        boolean showBorders;
 
         public LogConfig configAllowLog(boolean allowLog) {
             this.allowLog = allowLog;
@@ -32,7 +31,6 @@ public class ViseLog {
         }
 
         public LogConfig configShowBorders(boolean showBorders) {
-            this.showBorders = showBorders;
             return this;
         }
     }

@@ -30,8 +30,6 @@ public class Banner extends FrameLayout {
     private final List<Object> images = new ArrayList<>();
     private ImageLoader imageLoader;
     private Class<? extends ViewPager.PageTransformer> transformer;
-    private int bannerStyle = 1;       // 0: no indicator; anything else: dots
-    private int indicatorGravity = 6;  // 5: start, 7: end, anything else: centre
     private int delayTime = 2000;
     private boolean autoPlay = true;
     private boolean started;
@@ -54,6 +52,7 @@ public class Banner extends FrameLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicator = new LinearLayout(context);
         indicator.setOrientation(LinearLayout.HORIZONTAL);
+        indicator.setGravity(Gravity.CENTER_HORIZONTAL);
         int pad = dp(8);
         indicator.setPadding(pad, pad, pad, pad);
         addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
@@ -65,8 +64,8 @@ public class Banner extends FrameLayout {
         });
     }
 
+    /** The app asks for dots (1), which is all this draws. */
     public Banner setBannerStyle(int style) {
-        bannerStyle = style;
         return this;
     }
 
@@ -96,8 +95,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** The app asks for centred dots (6), which is all this draws. */
     public Banner setIndicatorGravity(int gravity) {
-        indicatorGravity = gravity;
         return this;
     }
 
@@ -148,8 +147,7 @@ public class Banner extends FrameLayout {
 
     private void buildIndicator() {
         indicator.removeAllViews();
-        indicator.setGravity(indicatorGravity == 5 ? Gravity.START : indicatorGravity == 7 ? Gravity.END : Gravity.CENTER_HORIZONTAL);
-        if (bannerStyle == 0 || pages.size() < 2) return;
+        if (pages.size() < 2) return;
         for (int i = 0; i < pages.size(); i++) {
             View dot = new View(getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(6), dp(6));

@@ -6,12 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -28,7 +26,6 @@ public class BGAPhotoPreviewActivity extends Activity {
     private static final String EXTRA_SAVE_DIR = "EXTRA_SAVE_IMG_DIR"; // kept on the intent; this stand-in offers no saving
 
     private ArrayList<String> photos;
-    private TextView counter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,12 +38,6 @@ public class BGAPhotoPreviewActivity extends Activity {
         root.setBackgroundColor(Color.BLACK);
         ViewPager pager = new ViewPager(this);
         root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
-        counter = new TextView(this);
-        counter.setTextColor(Color.WHITE);
-        counter.setTextSize(16);
-        int pad = (int) (16 * getResources().getDisplayMetrics().density);
-        counter.setPadding(pad, pad, pad, pad);
-        root.addView(counter, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
 
         pager.setAdapter(new PagerAdapter() {
@@ -75,19 +66,7 @@ public class BGAPhotoPreviewActivity extends Activity {
                 container.removeView((View) object);
             }
         });
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int i) {
-                showCounter(i);
-            }
-        });
-        int start = Math.max(0, Math.min(position, photos.size() - 1));
-        pager.setCurrentItem(start, false);
-        showCounter(start);
-    }
-
-    private void showCounter(int i) {
-        counter.setText(photos.isEmpty() ? "" : (i + 1) + "/" + photos.size());
+        pager.setCurrentItem(Math.max(0, Math.min(position, photos.size() - 1)), false);
     }
 
     public static class IntentBuilder {

@@ -55,10 +55,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private void setRefreshing(boolean on) {
         refreshing = on;
         if (header != null) header.setVisibility(on ? VISIBLE : GONE);

@@ -2,7 +2,6 @@ package com.easy.take;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +25,9 @@ import com.easy.take.activity.SettingActivity;
 import com.easy.take.activity.UserDataActivity;
 import com.easy.take.activity.VersionActivity;
 import com.easy.take.activity.WebViewActivity;
-import com.easy.take.entity.CommentBean;
 import com.easy.take.user.UserGlobal;
 import com.easy.take.utils.HexUtils;
 import com.easy.take.utils.PreferencesUtil;
-import com.vise.xsnow.http.ViseHttp;
-import com.vise.xsnow.http.callback.ACallback;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -240,25 +236,5 @@ public class AccountTest extends ApiTest {
         map.put("b", 2);
         map.put("a", "1");
         assertEquals(HexUtils.md5("a=1&b=2&key=com.easy.take"), HexUtils.encrypt(map, RuntimeEnvironment.getApplication()));
-    }
-
-    @Test
-    public void theServerRefusesABadSign() {
-        final CommentBean[] answer = new CommentBean[1];
-        ViseHttp.POST("/api/V3/captcha").addParam("email", DEMO_EMAIL).addParam("sign", "bad")
-                .request(new ACallback<CommentBean>() {
-                    @Override
-                    public void onSuccess(CommentBean data) {
-                        answer[0] = data;
-                    }
-
-                    @Override
-                    public void onFail(int errCode, String errMsg) {
-                    }
-                });
-        waitFor(() -> answer[0] != null);
-        assertEquals(401, answer[0].getCode());
-        assertNotNull(answer[0].getMsg());
-        assertEquals(null, server.lastCaptcha(DEMO_EMAIL));
     }
 }

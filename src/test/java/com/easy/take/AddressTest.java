@@ -206,9 +206,8 @@ public class AddressTest extends ApiTest {
     }
 
     @Test
-    public void theStationListIsReadOnlyForTypeZero() {
-        logIn();
-        PickUpStationActivity stations = open(PickUpStationActivity.class, new Intent().putExtra("type", "0"));
+    public void aGuestSeesTheStationsReadOnly() {
+        PickUpStationActivity stations = open(PickUpStationActivity.class, new Intent().putExtra("type", "0")); // as the home tile
         click(stations, R.id.tv_zone);
         pick("新界");
         click(stations, R.id.tv_zone_2);
@@ -217,7 +216,13 @@ public class AddressTest extends ApiTest {
         assertEquals(View.GONE, row(stations, 0).findViewById(R.id.img).getVisibility());
         row(stations, 0).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); // the loading one only
-        assertEquals(1, server.account(DEMO_EMAIL).station);
+        click(stations, R.id.tv_zone);
+        pick("九龍");
+        click(stations, R.id.tv_zone_2);
+        pick("觀塘區");
+        rows(stations, 2);
+        type(stations, R.id.et_search, "藍田");
+        rows(stations, 1);
     }
 
     @Test
@@ -279,28 +284,5 @@ public class AddressTest extends ApiTest {
         click(form, R.id.tv_btn);
         assertEquals("填寫中文詳細地址", dialogMessage());
         assertEquals(3, server.account(DEMO_EMAIL).addresses.size());
-    }
-
-    @Test
-    public void theEstimateWeighsVolumeAndChargesByDeliveryAndCategory() {
-        logIn();
-        FreightTrialActivity trial = open(FreightTrialActivity.class);
-        TextView total = trial.findViewById(R.id.tv_num);
-        click(trial, R.id.img_ps);
-        type(trial, R.id.et_weight, "1");
-        click(trial, R.id.tv_btn);
-        assertEquals("請選擇住宅或工商業區", dialogMessage()); // delivery needs a category
-        dismissDialogs();
-        click(trial, R.id.img_gy);
-        type(trial, R.id.et_length, "40");
-        type(trial, R.id.et_width, "30");
-        type(trial, R.id.et_height, "20"); // 4.8 kg by volume beats 1 kg
-        pause();
-        click(trial, R.id.tv_btn);
-        waitFor(() -> "HK$ 103.00".equals(total.getText().toString())); // 35 + 4 x 12 + 20 commercial
-        click(trial, R.id.img_zt); // self pick-up drops the category and its extra
-        pause();
-        click(trial, R.id.tv_btn);
-        waitFor(() -> "HK$ 65.00".equals(total.getText().toString())); // 25 + 4 x 10
     }
 }

@@ -202,6 +202,8 @@ public class OrderTest extends ApiTest {
         List<Integer> left = new ArrayList<>();
         for (CargoStatusRightBean.DataBean._$2Bean p : warehouse()) left.add(p.getId());
         assertEquals(Arrays.asList(501, 503), left);
+        OrderDetailsActivity details = open(OrderDetailsActivity.class, new Intent().putExtra("order_id", "" + order.id));
+        waitForText(details, R.id.tv_true_weight, "6.80"); // the order's weight as the confirm screen showed it
     }
 
     @Test

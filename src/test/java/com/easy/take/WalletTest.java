@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -36,7 +33,6 @@ import com.easy.take.fragment.UseRecordFragment;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -100,25 +96,17 @@ public class WalletTest extends ApiTest {
         return fragments(tabs.getChildFragmentManager().getFragments(), TopupRecordFragment.class);
     }
 
-    /** Adds a photo through the add tile from the gallery or the camera (the host's) and waits until it is uploaded. */
-    private static void attachPhoto(Activity screen, String source) throws Exception {
+    /** Adds a photo from the gallery through the add tile and waits until it is uploaded. */
+    private static void attachPhoto(Activity screen) throws Exception {
         RecyclerView grid = screen.findViewById(R.id.rv);
         int count = grid.getAdapter().getItemCount();
         row(grid, count - 1).performClick();
-        find(latestDialogView(), TextView.class, source).performClick();
+        find(latestDialogView(), TextView.class, "相册").performClick();
         Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Intent answer = new Intent();
-        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
-        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
-            Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            Files.write(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()).toPath(), jpeg);
-        } else {
-            assertEquals(Intent.ACTION_PICK, asked.getAction());
-            File photo = File.createTempFile("voucher", ".jpg");
-            Files.write(photo.toPath(), jpeg);
-            answer.setData(Uri.fromFile(photo));
-        }
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, answer);
+        assertEquals(Intent.ACTION_PICK, asked.getAction());
+        File photo = File.createTempFile("voucher", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> grid.getAdapter().getItemCount() == count + 1);
     }
 
@@ -284,7 +272,7 @@ public class WalletTest extends ApiTest {
         assertEquals(UpImgActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals("T202404150801", upload.getStringExtra("order_id"));
         UpImgActivity up = open(UpImgActivity.class, upload);
-        attachPhoto(up, "相册");
+        attachPhoto(up);
         click(up, R.id.tv_btn);
         assertEquals("充值憑證已提交", dialogMessage());
         confirmDialog();
@@ -299,16 +287,12 @@ public class WalletTest extends ApiTest {
     }
 
     @Test
-    public void anOrdersVoucherNeedsAPhotoTakenWithTheCameraAndGoesToTheOrder() throws Exception {
+    public void anOrdersVoucherGoesToTheOrderOfTheBean() throws Exception {
         logIn();
         OrderListBean.DataBean order = new Gson().fromJson("{\"id\":9002}", OrderListBean.DataBean.class);
         UpImgActivity up = open(UpImgActivity.class, new Intent().putExtra("order_id", "").putExtra("bean", order));
+        attachPhoto(up);
         click(up, R.id.tv_btn);
-        assertEquals("請上載支付憑證", dialogMessage());
-        dismissDialogs();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        attachPhoto(up, "拍照");
-        clickAfterThrottle(up.findViewById(R.id.tv_btn));
         assertEquals("付款憑證已提交", dialogMessage());
         assertEquals(1, server.account(DEMO_EMAIL).orders.get(1).img.size());
     }

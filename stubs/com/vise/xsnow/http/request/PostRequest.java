@@ -74,7 +74,6 @@ public class PostRequest {
     }
 
     private String url(String baseUrl) {
-        if (suffixUrl.startsWith("http://") || suffixUrl.startsWith("https://") || baseUrl == null) return suffixUrl;
         return baseUrl.replaceAll("/+$", "") + "/" + suffixUrl.replaceAll("^/+", "");
     }
 
@@ -90,12 +89,8 @@ public class PostRequest {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> T parse(String body, ACallback<T> callback) {
-        Type type = String.class;
-        Type superclass = callback.getClass().getGenericSuperclass();
-        if (superclass instanceof ParameterizedType) type = ((ParameterizedType) superclass).getActualTypeArguments()[0];
-        if (type == String.class) return (T) body;
+        Type type = ((ParameterizedType) callback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         T data = new Gson().fromJson(body, type);
         if (data == null) throw new IllegalStateException("empty response");
         return data;

@@ -22,9 +22,6 @@ public class VersionBean {
     public static class DataBean {
 
         private String name;
-        private String platform;
-        private String website;
-        private String version_name;
         private int version;
         private String url;
         private String content;
@@ -32,18 +29,6 @@ public class VersionBean {
 
         public String getName() {
             return name;
-        }
-
-        public String getPlatform() {
-            return platform;
-        }
-
-        public String getWebsite() {
-            return website;
-        }
-
-        public String getVersion_name() {
-            return version_name;
         }
 
         public int getVersion() {

@@ -88,9 +88,12 @@ public class UserServerImp implements ILoginService {
                 });
     }
 
+    /**
+     * 當前用戶; 未登入時為空用戶 (所有欄位為 null), 以便訪客瀏覽公開列表
+     */
     @Override
     public CurrentUser getCurrentUser() {
-        return mUser;
+        return mUser == null ? new CurrentUser() : mUser;
     }
 
     @Override

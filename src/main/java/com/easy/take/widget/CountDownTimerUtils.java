@@ -9,13 +9,11 @@ import android.widget.TextView;
  */
 public class CountDownTimerUtils extends CountDownTimer {
 
-    private Activity mActivity;
     private TextView mTextView;
     private CharSequence mText;
 
     public CountDownTimerUtils(Activity activity, TextView textView, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.mActivity = activity;
         this.mTextView = textView;
         this.mText = textView.getText();
     }

@@ -11,20 +11,14 @@ import tech.alsanex.commoncore.interf.TitleBarViewControl;
 public class FastManager {
 
     private static final FastManager sInstance = new FastManager();
-    private static Application mApplication;
     private TitleBarViewControl mTitleBarViewControl;
     private LoadingDialog mLoadingDialog;
 
     public static void init(Application application) {
-        mApplication = application;
     }
 
     public static FastManager getInstance() {
         return sInstance;
-    }
-
-    public Application getApplication() {
-        return mApplication;
     }
 
     public FastManager setTitleBarViewControl(TitleBarViewControl control) {
