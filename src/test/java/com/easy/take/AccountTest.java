@@ -66,6 +66,8 @@ public class AccountTest extends ApiTest {
         assertTrue(UserGlobal.getUserImp().isLogin());
         assertEquals("李小明", UserGlobal.getUserImp().getCurrentUser().name);
         assertEquals("ming@example.com", PreferencesUtil.getString(login, "pref_user_name"));
+        assertFalse(PreferencesUtil.getString(login, "pref_password").contains("secret1")); // kept for fingerprint login, encrypted
+        assertEquals("secret1", PreferencesUtil.getSecret(login, "pref_password"));
     }
 
     @Test
@@ -197,7 +199,7 @@ public class AccountTest extends ApiTest {
         ((Switch) setting.findViewById(R.id.switch_default)).setChecked(true);
         assertTrue(PreferencesUtil.getBoolean(context, "pref_fingerprint_state"));
         PreferencesUtil.putString(context, "pref_user_name", DEMO_EMAIL);
-        PreferencesUtil.putString(context, "pref_password", DEMO_PASSWORD);
+        PreferencesUtil.putSecret(context, "pref_password", DEMO_PASSWORD);
 
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.tv_fingerprint);

@@ -54,6 +54,7 @@ public abstract class ApiTest {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(0);
+        HostKeyStore.install();
         System.setProperty("easytake.api", "http://127.0.0.1:" + server.port());
         ((App) RuntimeEnvironment.getApplication()).initHttpClient();
         if (UserGlobal.getUserImp().isLogin()) UserGlobal.getUserImp().logout();

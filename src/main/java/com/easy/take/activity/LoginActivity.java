@@ -118,7 +118,7 @@ public class LoginActivity extends BaseTitleActivity {
             public void onNoDoubleClick(View v) {
                 boolean fingerprintHave = PreferencesUtil.getBoolean(mContext, "pref_fingerprint_state");
                 boolean fingerprintUser = !TextUtils.isEmpty(PreferencesUtil.getString(mContext, "pref_user_name"));
-                boolean fingerprintPw = !TextUtils.isEmpty(PreferencesUtil.getString(mContext, "pref_password"));
+                boolean fingerprintPw = !TextUtils.isEmpty(PreferencesUtil.getSecret(mContext, "pref_password"));
                 boolean isOpenFingerprint = fingerprintHave && fingerprintUser && fingerprintPw;
 
                 if (isOpenFingerprint){
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseTitleActivity {
                         @Override
                         public void onSuccess() {
                             String userName = PreferencesUtil.getString(mContext, "pref_user_name");
-                            String password = PreferencesUtil.getString(mContext, "pref_password");
+                            String password = PreferencesUtil.getSecret(mContext, "pref_password");
                             doLogin(userName,password);
                         }
                     });
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseTitleActivity {
                 if (!TextUtils.isEmpty(code) && code.equals("100")){
                     /*保存用户名和密码 方便指纹登录*/
                     PreferencesUtil.putString(mContext, "pref_user_name", name);
-                    PreferencesUtil.putString(mContext, "pref_password", pw);
+                    PreferencesUtil.putSecret(mContext, "pref_password", pw);
 
                     ToastUtil.show("登入成功");
                     BusManager.getBus().post(new LoginEvent(1));
