@@ -25,6 +25,9 @@ import com.easy.take.activity.PickUpStationActivity;
 import com.easy.take.activity.TransferStationAddressActivity;
 import com.easy.take.entity.AddressBean;
 import com.easy.take.utils.PreferencesUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -142,6 +145,23 @@ public class AddressTest extends ApiTest {
     }
 
     @Test
+    public void aReloadedRowDropsTheReviewLabelAndRemarks() {
+        logIn();
+        ActivityController<AddressActivity> controller = Robolectric.buildActivity(AddressActivity.class).setup().visible();
+        AddressActivity list = controller.get();
+        rows(list, 3);
+        RecyclerView remarks = row(list, 2).findViewById(R.id.rv_child);
+        assertTrue(remarks.getAdapter().getItemCount() > 0);
+        address(3).status = 2;
+        address(3).region = 108;
+        controller.pause().resume();
+        waitFor(() -> text(row(list, 2), R.id.tv_address).startsWith("九龍"));
+        assertEquals("默認地址", text(row(list, 2), R.id.tv_txt));
+        RecyclerView child = row(list, 2).findViewById(R.id.rv_child);
+        assertTrue(child.getAdapter() == null || child.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void aConfirmedDeleteRemovesTheRow() {
         logIn();
         AddressActivity list = open(AddressActivity.class);
@@ -185,6 +205,22 @@ public class AddressTest extends ApiTest {
         rows(again, 2);
         find(again.getWindow().getDecorView(), "我的地址").performClick();
         assertEquals(AddressActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefreshedChoiceListShowsTheAddButtonOnlyWhenEmpty() {
+        logIn();
+        ChangeAddressActivity choose = open(ChangeAddressActivity.class);
+        rows(choose, 2);
+        List<Data.Address> kept = new ArrayList<>(server.account(DEMO_EMAIL).addresses);
+        server.account(DEMO_EMAIL).addresses.clear();
+        ((SmartRefreshLayout) choose.findViewById(R.id.smartLayout_rootFastLib)).autoRefresh();
+        rows(choose, 0);
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.tv_add_address).getVisibility());
+        server.account(DEMO_EMAIL).addresses.addAll(kept);
+        ((SmartRefreshLayout) choose.findViewById(R.id.smartLayout_rootFastLib)).autoRefresh();
+        rows(choose, 2);
+        assertEquals(View.GONE, choose.findViewById(R.id.tv_no_data).getVisibility());
     }
 
     @Test

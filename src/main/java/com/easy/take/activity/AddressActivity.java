@@ -107,9 +107,11 @@ public class AddressActivity extends BaseTitleActivity {
                 holder.setText(R.id.tv_phone, bean.getTelephone());
                 holder.setText(R.id.tv_address, bean.getRegion() +  bean.getAddress());
                 RecyclerView view = (RecyclerView) holder.getView(R.id.rv_child);
-                // The remark grid is only set up when the bean has at least one remark.
+                // The remark grid is only set up when the bean has at least one remark; a reused row drops the old one.
                 if (bean.getRemark().size()>0){
                     showRvChild(view, bean.getRemark());
+                }else {
+                    view.setAdapter(null);
                 }
 
                 if (bean.getDefaultX() == 1) {
@@ -127,6 +129,7 @@ public class AddressActivity extends BaseTitleActivity {
                     holder.setText(R.id.tv_txt,bean.getStatus_name());
                     holder.setVisible(R.id.img,false);
                 }else {
+                    holder.setText(R.id.tv_txt,"默認地址");
                     holder.setVisible(R.id.img,true);
                 }
                 holder.setOnClickListener(R.id.img, new OnNoDoubleClickListener() {

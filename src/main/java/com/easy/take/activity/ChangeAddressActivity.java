@@ -143,11 +143,12 @@ public class ChangeAddressActivity extends BaseTitleActivity {
                 holder.setText(R.id.tv_address, bean.getCategory_name()
                         + " " + bean.getAddress());
                 RecyclerView rvChild = (RecyclerView) holder.getView(R.id.rv_child);
-                // The remark grid is only set up when the list has entries. A recycled row whose
-                // new bean has no remarks keeps the old child adapter and shows stale remarks.
-                // getRemark() must not be null.
+                // The remark grid is only set up when the list has entries; a recycled row drops
+                // the old child adapter. getRemark() must not be null.
                 if (bean.getRemark().size() > 0) {
                     showRvChild(rvChild, bean.getRemark());
+                } else {
+                    rvChild.setAdapter(null);
                 }
 
                 // The stored "address" id is compared with each row's id, so the row picked last
@@ -220,13 +221,12 @@ public class ChangeAddressActivity extends BaseTitleActivity {
                     listBean.clear();
                     listBean.addAll(data.getData());
                     mAdapter.notifyDataSetChanged();
-                    // Neither view is ever reset. After a list goes non-empty and then back to
-                    // empty, the add button stays hidden. After an empty result, tvNoData stays
-                    // visible even when later results are non-empty.
                     if (data.getData().size() > 0) {
                         tvAddAddress.setVisibility(View.GONE);
+                        tvNoData.setVisibility(View.GONE);
                     } else {
                         tvNoData.setVisibility(View.VISIBLE);
+                        tvAddAddress.setVisibility(View.VISIBLE);
                     }
                 } else {
                     UIDialogUtils.showUIDialog(mContext, data.getMsg());
