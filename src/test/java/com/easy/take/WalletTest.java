@@ -206,6 +206,8 @@ public class WalletTest extends ApiTest {
         type(apply, R.id.et_price, "99");
         assertEquals(View.VISIBLE, apply.findViewById(R.id.tv_tip_1).getVisibility());
         assertEquals(View.GONE, apply.findViewById(R.id.ll_tip_2).getVisibility());
+        type(apply, R.id.et_price, ".");
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.tv_tip_1).getVisibility());
         assertEquals(1, server.account(DEMO_EMAIL).topups.size());
     }
 

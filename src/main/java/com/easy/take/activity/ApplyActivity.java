@@ -184,8 +184,8 @@ public class ApplyActivity extends BaseTitleActivity {
                     tvTip1.setVisibility(View.GONE);
                     llTip2.setVisibility(View.GONE);
                 } else {
-                    // Amounts under 100 show tvTip1 and hide the coin preview.
-                    total = Double.valueOf(s.toString().trim());
+                    // Amounts under 100 show tvTip1 and hide the coin preview; a lone "." reads as 0.
+                    total = Double.valueOf("0" + s.toString().trim());
 
                     if (total < 100) {
                         tvTip0.setVisibility(View.GONE);
@@ -542,7 +542,9 @@ public class ApplyActivity extends BaseTitleActivity {
                         }
 
                         // This triggers afterTextChanged, which clears sel and updates the tips.
-                        // sel is set only after this call so that the new selection survives.
+                        // sel is cleared before and set only after this call so that the new
+                        // selection survives, also when the same preset is tapped again.
+                        sel = -1;
                         etPrice.setText(item.getPrice());
 
                         sel = position;
