@@ -442,7 +442,8 @@ final class Store {
             if (kg <= 0 && vol <= 0) throw new Fail(400, "請輸入重量或尺寸");
             double fee = fee(delivery.equals("1") ? pr.delivery : pr.pickup, Math.max(kg, vol));
             double extra = delivery.equals("1") && r.p("category").equals("2") ? pr.commercial_extra : 0;
-            return ok("", map("total", hk(fee + extra)));
+            Data.Area area = delivery.equals("1") ? area(r.p("region")) : null;
+            return ok("", map("total", hk(fee + extra + (area == null ? 0 : area.extra))));
         });
         on("calculate", S, r -> {
             Quote q = quote(cust(r.p("customer_id")), r, false);

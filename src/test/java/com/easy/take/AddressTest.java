@@ -283,13 +283,13 @@ public class AddressTest extends ApiTest {
         click(trial, R.id.tv_zone1);
         pick("新界");
         click(trial, R.id.tv_zone2);
-        pick("沙田區");
+        pick("離島區");
         click(trial, R.id.img_ps);
         click(trial, R.id.img_zz);
         type(trial, R.id.et_weight, "2.3");
         click(trial, R.id.tv_btn);
         TextView total = trial.findViewById(R.id.tv_num);
-        waitFor(() -> "HK$ 59.00".equals(total.getText().toString())); // 3 kg delivered: 35 + 2 x 12
+        waitFor(() -> "HK$ 89.00".equals(total.getText().toString())); // 3 kg delivered: 35 + 2 x 12, 30 for the area
         click(trial, R.id.tv_clean);
         assertEquals("HK$ 0.00", total.getText().toString());
         assertEquals("", text(trial.getWindow().getDecorView(), R.id.tv_ck));

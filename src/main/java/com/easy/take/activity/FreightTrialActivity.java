@@ -56,6 +56,7 @@ public class FreightTrialActivity extends BaseTitleActivity {
     String length = "";
     String height="";
     String width = "";
+    String region = "";//地區
 
     @Override
     public void setTitleBar(TitleBarView titleBarView) {
@@ -110,6 +111,8 @@ public class FreightTrialActivity extends BaseTitleActivity {
                 length = "";
                 height="";
                 width = "";
+                region = "";
+                opZoneArea2Beans.clear();
             }
         });
         tvBtn.setOnClickListener(new OnNoDoubleClickListener() {
@@ -167,8 +170,8 @@ public class FreightTrialActivity extends BaseTitleActivity {
             @Override
             public void onNoDoubleClick(View v) {
                 if (opZoneBeans.size() > 0){
-                    pvOptions.show();
                     initOptionPickerZone();
+                    pvOptions.show();
                 }
                 else {
                     getZone(1);
@@ -210,6 +213,7 @@ public class FreightTrialActivity extends BaseTitleActivity {
         map.put("length",length);
         map.put("height", height);
         map.put("width", width);
+        map.put("region", region);
         String encrypt = HexUtils.encrypt(map, mContext);
         ViseHttp.POST("/api/V3/calculateExample")
                 .addParam("delivery", delivery)
@@ -218,6 +222,7 @@ public class FreightTrialActivity extends BaseTitleActivity {
                 .addParam("length",length)
                 .addParam("height", height)
                 .addParam("width", width)
+                .addParam("region", region)
                 .addParam("sign", encrypt)
                 .request(new ACallback<CalculateJSBean>() {
                     @Override
@@ -283,9 +288,12 @@ public class FreightTrialActivity extends BaseTitleActivity {
                             opZoneBeans.addAll(zoneListBean.getData());
 
                             if (pos == 1){
-                                pvOptions.show();
                                 initOptionPickerZone();
+                                pvOptions.show();
                             }
+                        }
+                        else {
+                            UIDialogUtils.showUIDialog(mContext,zoneListBean.getMsg());
                         }
                         hideLoading();
                     }
@@ -307,6 +315,8 @@ public class FreightTrialActivity extends BaseTitleActivity {
 
                 String tx = opZoneBeans.get(options1).getName();
                 tvZone1.setText(tx);
+                tvZone2.setText("");
+                region = "";
 
                 opZoneArea2Beans.clear();
                 opZoneArea2Beans.addAll(opZoneBeans.get(options1).getChild());
@@ -339,6 +349,7 @@ public class FreightTrialActivity extends BaseTitleActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 tvZone2.setText(opZoneArea2Beans.get(options1).getArea2());
+                region = opZoneArea2Beans.get(options1).getId() + "";
             }
         })
                 .setTitleText("")
