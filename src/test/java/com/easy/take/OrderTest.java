@@ -433,5 +433,9 @@ public class OrderTest extends ApiTest {
         click(edit, R.id.img_num);
         confirmDialog();
         assertEquals("https://api.whatsapp.com/send?phone=85291234567", shadowOf(edit).getNextStartedActivity().getDataString());
+
+        addPhoto(edit, "拍照", new byte[]{(byte) 0xFF, (byte) 0xD8, 4}); // saved to the gallery, then picked from there
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(edit.getContentResolver()).getInsertStatements().get(0).getUri());
+        assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
     }
 }

@@ -348,6 +348,7 @@ public class EditCertUpLoadActivity extends BaseTitleActivity implements TakePho
             @Override
             public void onError(Throwable e) {
                 hideLoading();
+                UIDialogUtils.showUIDialog(mContext, "上傳圖片失敗，請重新上傳");
             }
 
             @Override
@@ -368,6 +369,7 @@ public class EditCertUpLoadActivity extends BaseTitleActivity implements TakePho
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UIDialogUtils.showUIDialog(mContext, "上傳圖片失敗，請重新上傳");
                 }
                 hideLoading();
             }
@@ -496,7 +498,7 @@ public class EditCertUpLoadActivity extends BaseTitleActivity implements TakePho
             } else {
                 // A camera result is not uploaded directly. It is saved to the gallery first, and
                 // then the album picker opens so the user chooses it from there.
-                saveBitmapToGallery(mContext, getBitmapFromUri(imageUri), "easytake");
+                saveBitmapToGallery(mContext, getBitmapFromUri(imageUri), "easytake" + System.currentTimeMillis() + ".jpg");
                 ImagePickerUtils.pickImage(this, 2);
 
             }
@@ -505,12 +507,13 @@ public class EditCertUpLoadActivity extends BaseTitleActivity implements TakePho
     }
 
     /**
-     * Returns the saved path, or null on failure. Without write permission, it requests permission
-     * and returns null without saving, so context must be an Activity. MediaStore is used only
-     * when both the device and the target SDK are Q or newer.
+     * Returns the saved path, or null on failure. Where the legacy path needs write permission and
+     * lacks it, it requests permission and returns null without saving, so context must be an
+     * Activity. MediaStore is used only when both the device and the target SDK are Q or newer.
      */
     public static String saveBitmapToGallery(Context context, Bitmap bitmap, String displayName) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.Q)
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // 请求权限
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             return null;
