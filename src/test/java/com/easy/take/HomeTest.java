@@ -144,7 +144,7 @@ public class HomeTest extends ApiTest {
         tab(main, 2);
         assertNull(started(main));
         assertEquals(2, page(main));
-        // the login screen posts ChangeEvent(10) on its keys: the account tab hands back to the home tab
+        // the login screen posts ChangeEvent(10) on its back key: the account tab hands back to the home tab
         BusManager.getBus().post(new ChangeEvent(10));
         waitFor(() -> page(main) == 1);
     }

@@ -61,7 +61,7 @@ public class CommonCoreTest {
         CacheData.saveLanguage(context, 2);
         assertEquals(2, CacheData.getLanguage(context));
         assertEquals(Locale.TAIWAN, context.getResources().getConfiguration().getLocales().get(0));
-        assertEquals("zh-CN", CacheData.getTagLanguage(context));
+        assertEquals("zh-TW", CacheData.getTagLanguage(context));
         CacheData.saveLanguage(context, 3);
         assertEquals("en", CacheData.getTagLanguage(context));
         // an unknown code follows the system when saved, but reads back as China

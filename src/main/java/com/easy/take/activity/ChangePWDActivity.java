@@ -130,7 +130,7 @@ public class ChangePWDActivity extends BaseTitleActivity {
         // each success.
         uiDialog = null;
         if (uiDialog == null) {
-            // Touching outside the dialog is disabled, and the only button logs the user out. Once
+            // Touching outside the dialog and back are disabled, and the only button logs the user out. Once
             // the password has changed, the user cannot stay in the current session.
             uiDialog = new UIAlertDialog.DividerIOSBuilder(mContext)
                     .setMessage("修改成功")
@@ -156,6 +156,7 @@ public class ChangePWDActivity extends BaseTitleActivity {
                     .setPositiveButtonTextColorResource(R.color.colorPrimary)//确认按钮颜色资源文件
                     .create();
             uiDialog.setDimAmount(0.6f);
+            uiDialog.setCancelable(false);
         }
         uiDialog.show();
     }

@@ -179,7 +179,8 @@ public class DocumentPdfActivity extends BaseTitleActivity implements es.voghdev
     @Override
     public void onSuccess(String url, String destinationPath) {
         // Here you should continue the process as if the pdf had already been downloaded
-
+        // A download that ends after the screen is gone opens nothing that onDestroy would close.
+        if (isDestroyed()) return;
         adapter = new PDFPagerAdapter(this, FileUtil.extractFileNameFromURL(url));
         // The adapter is attached only now, after the file exists locally.
         remotePDFViewPager.setAdapter(adapter);
@@ -189,9 +190,9 @@ public class DocumentPdfActivity extends BaseTitleActivity implements es.voghdev
 
     @Override
     public void onFailure(Exception e) {
-        // A failed download only logs the stack trace, leaving the pager without an adapter and
-        // showing the user nothing.
+        // A failed download leaves the pager without an adapter; the user is told.
         e.printStackTrace();
+        ToastUtil.show("下載文件失敗");
     }
 
     @Override

@@ -200,7 +200,8 @@ public class LoginActivity extends BaseTitleActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        BusManager.getBus().post(new ChangeEvent(10));
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
+            BusManager.getBus().post(new ChangeEvent(10));
         return super.dispatchKeyEvent(event);
     }
 }

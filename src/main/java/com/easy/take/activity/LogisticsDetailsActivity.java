@@ -98,7 +98,7 @@ public class LogisticsDetailsActivity extends BaseTitleActivity {
                 // Each row builds a fresh adapter for its own nested list, and the field
                 // mPackagesAdapter is overwritten on every bind, so it only ever points at the
                 // adapter of the last row bound.
-                showPackagesRv(recyclerView,dataBean.getPackages());
+                showPackagesRv(recyclerView,dataBean.getPackages(),position+1);
             }
 
         };
@@ -109,15 +109,14 @@ public class LogisticsDetailsActivity extends BaseTitleActivity {
     /**
      * The parameter mList shadows the field of the same name and holds only one order's packages.
      */
-    private void showPackagesRv(RecyclerView rv, List<LogisticsDetailsBean.DataBean.PackagesBean> mList) {
+    private void showPackagesRv(RecyclerView rv, List<LogisticsDetailsBean.DataBean.PackagesBean> mList, int row) {
         rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL,false));
         rv.setItemAnimator(new DefaultItemAnimator());
         mPackagesAdapter = new CommonAdapter<LogisticsDetailsBean.DataBean.PackagesBean>(mContext, R.layout.item_logistics_packages,mList) {
             @Override
             protected void convert(ViewHolder holder, LogisticsDetailsBean.DataBean.PackagesBean dataBean, int position) {
-                // Package positions are shown as "1.1", "1.2", and so on; the leading "1." is
-                // fixed and does not follow the outer row's number.
-                holder.setText(R.id.tv_pos,"1."+(position+1));
+                // Package positions are shown as "1.1", "1.2", and so on, led by the outer row's number.
+                holder.setText(R.id.tv_pos,row+"."+(position+1));
                 holder.setText(R.id.tv_express_number," 快遞單號: "+dataBean.getExpress_number());
                 holder.setText(R.id.tv_weight,dataBean.getWeight());
                 holder.setText(R.id.tv_vwk,dataBean.getVwk());

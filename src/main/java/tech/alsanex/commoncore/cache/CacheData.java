@@ -69,9 +69,9 @@ public class CacheData {
     public static String getTagLanguage(Context context) {
         Locale locale = getLanguageLocale(context);
         if (locale.getLanguage().equals("zh")) {
-            // Only a tag with the Hant script maps to zh-TW; languages other than Chinese and
-            // English map to zh-CN.
-            if (locale.toLanguageTag().contains("Hant")) {
+            // A tag with the Hant script or the Taiwan region maps to zh-TW; languages other than
+            // Chinese and English map to zh-CN.
+            if (locale.toLanguageTag().contains("Hant") || locale.getCountry().equals("TW")) {
                 return "zh-TW";
             } else {
                 return "zh-CN";

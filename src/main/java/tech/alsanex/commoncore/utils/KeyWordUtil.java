@@ -34,11 +34,11 @@ public class KeyWordUtil {
                 "document.body.innerHTML =" +
                 " document.body.innerHTML.replace(/外汇期货/g, '*');" +
                 "document.body.innerHTML =" +
+                " document.body.innerHTML.replace(/外汇投资软件/g, '*');" +
+                "document.body.innerHTML =" +
                 " document.body.innerHTML.replace(/外汇投资/g, '*');" +
                 "document.body.innerHTML =" +
                 " document.body.innerHTML.replace(/外汇软件/g, '*');" +
-                "document.body.innerHTML =" +
-                " document.body.innerHTML.replace(/外汇投资软件/g, '*');" +
                 "document.body.innerHTML =" +
                 " document.body.innerHTML.replace(/外汇开户软件/g, '*');" +
                 "document.body.innerHTML =" +
