@@ -315,6 +315,18 @@ public class HomeTest extends ApiTest {
     }
 
     @Test
+    public void theOrderAndWishlistPagesOpenForTheMember() {
+        logIn();
+        MainActivity main = open(MainActivity.class);
+        LastFragment last = new LastFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, last).commitNow();
+        last.getView().findViewById(R.id.tv_my_order).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("key_url").endsWith("&customer_id=1001"));
+        last.getView().findViewById(R.id.tv_collect).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("key_url").endsWith("&customer_id=1001"));
+    }
+
+    @Test
     public void aWebPageTakesItsTitleAndBackWalksItsHistory() {
         String url = "https://www.shop-site.example/about?app=1";
         WebView2Activity web = open(WebView2Activity.class, new Intent().putExtra("url", url));

@@ -333,6 +333,22 @@ public class OrderTest extends ApiTest {
     }
 
     @Test
+    public void aPaymentRowScrolledBackKeepsItsRemark() {
+        logIn();
+        OrderDetailsActivity details = open(OrderDetailsActivity.class, new Intent().putExtra("order_id", "" + unpaidOrder()));
+        waitForText(details, R.id.tv_type, "待付款");
+        click(details, R.id.btnPay);
+        waitFor(() -> dialog() != null && find(dialog(), "銀行轉賬") != null);
+        RecyclerView rv = dialog().findViewById(R.id.rv);
+        for (int p : new int[]{4, 3, 2, 1, 0, 4}) { // a list one row high, scrolled up and down again
+            rv.scrollToPosition(p);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1);
+        }
+        assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.ll_remark).getVisibility());
+    }
+
+    @Test
     public void payingWithTooLittleInTheWalletOrThroughAlipayLeavesTheOrderUnpaid() {
         logIn();
         OrderDetailsActivity details = open(OrderDetailsActivity.class, new Intent().putExtra("order_id", "" + unpaidOrder()));

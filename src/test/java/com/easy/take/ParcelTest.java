@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.easy.take.entity.CargoStatusRightBean;
 import com.easy.take.entity.CommentBean;
 import com.easy.take.utils.HexUtils;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.vise.xsnow.http.ViseHttp;
 import com.vise.xsnow.http.callback.ACallback;
 import com.vise.xsnow.http.request.PostRequest;
@@ -371,6 +373,20 @@ public class ParcelTest extends ApiTest {
             assertEquals(expected[t], shown.toString());
             assertEquals(expected[t].isEmpty() ? View.VISIBLE : View.GONE, paid.findViewById(R.id.tv_no_data).getVisibility());
         }
+    }
+
+    @Test
+    public void aReloadOfTheOrdersShowsTheAllTabAgain() {
+        logIn();
+        PaymentAndRecordsActivity records = open(PaymentAndRecordsActivity.class);
+        View paid = page(records, 2);
+        waitFor(() -> rows(paid) == 2);
+        tap(item(paid.findViewById(R.id.rv_tab), 3));
+        assertEquals(1, rows(paid));
+        ((SmartRefreshLayout) paid.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> rows(paid) == 2);
+        assertEquals(Color.WHITE, ((TextView) item(paid.findViewById(R.id.rv_tab), 0).findViewById(R.id.tv_name)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#335184"), ((TextView) item(paid.findViewById(R.id.rv_tab), 3).findViewById(R.id.tv_name)).getCurrentTextColor());
     }
 
     @Test

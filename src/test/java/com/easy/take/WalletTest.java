@@ -265,6 +265,20 @@ public class WalletTest extends ApiTest {
     }
 
     @Test
+    public void aDeductionsLoadThatFailsAfterThePageIsGoneIsToldByTheScreen() {
+        logIn();
+        TopupRecordActivity records = open(TopupRecordActivity.class);
+        waitFor(() -> "500.00".equals(text(records, R.id.tv_amount)));
+        DeductionsRecordFragment deductions = fragments(records.getSupportFragmentManager().getFragments(), DeductionsRecordFragment.class).get(0);
+        row(deductions.getView().findViewById(R.id.rv), 0);
+        server.stop();
+        deductions.getView().findViewById(R.id.tv_year).performClick();
+        pick(2023);
+        records.getSupportFragmentManager().beginTransaction().remove(deductions).commitNow();
+        assertEquals(records.getString(R.string.comment_resp_fail), dialogMessage());
+    }
+
+    @Test
     public void aTopUpVoucherIsUploadedThenShownForEditing() throws Exception {
         logIn();
         TopupRecordActivity records = open(TopupRecordActivity.class);

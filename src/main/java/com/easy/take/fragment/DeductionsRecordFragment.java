@@ -194,7 +194,7 @@ public class DeductionsRecordFragment extends BaseTitleFragment {
             @Override
             public void onFail(int i, String s) {
                 hideLoading();
-                UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
             }
         });
     }

@@ -108,10 +108,11 @@ public class FourFragment extends BaseTitleFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // When nobody is logged in the pull does nothing, and finishRefresh is never
-                // called on this path.
-                if (!UserGlobal.getUserImp().isLogin())
+                // When nobody is logged in the pull sends nothing and the header is closed at once.
+                if (!UserGlobal.getUserImp().isLogin()) {
+                    refreshLayout.finishRefresh();
                     return;
+                }
                 // All three requests call hideLoading when they finish, so the loader closes on
                 // whichever reply comes back first, not the last one.
                 showLoading();
@@ -224,7 +225,7 @@ public class FourFragment extends BaseTitleFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }
@@ -258,7 +259,7 @@ public class FourFragment extends BaseTitleFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }
@@ -301,7 +302,7 @@ public class FourFragment extends BaseTitleFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }

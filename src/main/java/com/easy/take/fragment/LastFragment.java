@@ -72,8 +72,8 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
     private TextView tvUserName;
     private SmartRefreshLayout smartLayoutRootFastLib;
     /**
-     * Page addresses that onClick passes unchanged to WebViewHelper, for the order list and the
-     * wishlist.
+     * Page addresses for the order list and the wishlist; onClick appends the current user's
+     * customer_id before passing them to WebViewHelper.
      */
     String orderUrl = "https://www.shop.example/index.php?route=account/order&app=1&customer_id=";
     String wishlistUrl = "https://www.shop.example/index.php?route=account/wishlist&app=1&customer_id=";
@@ -195,7 +195,7 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }
@@ -253,7 +253,7 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
                 startActivity(new Intent(mContext, AddressActivity.class));
                 break;
             case R.id.tv_collect:
-                WebViewHelper.intentWebView(mContext, "我的收藏", wishlistUrl);
+                WebViewHelper.intentWebView(mContext, "我的收藏", wishlistUrl + UserGlobal.getUserImp().getCurrentUser().customer_id);
                 break;
             // Request code 22 is the value onActivityResult checks to reload the account data
             // after editing.
@@ -263,7 +263,7 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
                 break;
             case R.id.tv_my_order:
 
-                WebViewHelper.intentWebView(mContext, "我的訂單", orderUrl);
+                WebViewHelper.intentWebView(mContext, "我的訂單", orderUrl + UserGlobal.getUserImp().getCurrentUser().customer_id);
                 break;
             case R.id.ll_mine_contact:
                 startActivity(new Intent(mContext, ContactActivity.class));

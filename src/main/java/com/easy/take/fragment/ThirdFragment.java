@@ -285,7 +285,8 @@ public class ThirdFragment extends BaseTitleFragment implements EasyPermissions.
                                 BusManager.getBus().post(new Num2Event(mList.size()));
                             } else {
                                 // This branch adds each row to both lists, so the "All" tab starts
-                                // out matching mAllList.
+                                // out matching mAllList; it is selected again so that the
+                                // highlighted tab matches the reloaded list.
                                 for (int i = 0; i < resp.getData().size(); i++) {
                                     if (resp.getData().get(i).getStatus() != 1) {
                                         mList.add(resp.getData().get(i));
@@ -293,6 +294,10 @@ public class ThirdFragment extends BaseTitleFragment implements EasyPermissions.
                                     }
                                 }
                                 BusManager.getBus().post(new Num3Event(mList.size()));
+                                for (int i = 0; i < mTabList.size(); i++) {
+                                    mTabList.get(i).setSel(i == 0);
+                                }
+                                mTabAdapter.notifyDataSetChanged();
                             }
 
                             mAdapter.notifyDataSetChanged();
@@ -315,7 +320,7 @@ public class ThirdFragment extends BaseTitleFragment implements EasyPermissions.
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }
@@ -385,10 +390,12 @@ public class ThirdFragment extends BaseTitleFragment implements EasyPermissions.
                 }
                 holder.setText(R.id.tv_delivery, bean.getDelivery());
 
-                // With an empty status name the view keeps its previous text, which may come from
-                // a recycled row.
+                // With an empty status name the view is cleared, so a recycled row shows no
+                // other order's status.
                 if (!TextUtils.isEmpty(bean.getStatus_name())) {
                     holder.setText(R.id.tv_status_name, ("/" + bean.getStatus_name()));
+                } else {
+                    holder.setText(R.id.tv_status_name, "");
                 }
 
 

@@ -186,7 +186,7 @@ public class UseRecordFragment extends BaseTitleFragment {
             @Override
             public void onFail(int errCode, String errMsg) {
                 hideLoading();
-                UIDialogUtils.showUIDialog(mContext,getString(R.string.comment_resp_fail));
+                UIDialogUtils.showUIDialog(mContext,mContext.getString(R.string.comment_resp_fail));
             }
         });
     }
@@ -201,9 +201,10 @@ public class UseRecordFragment extends BaseTitleFragment {
             protected void convert(ViewHolder holder, WalletBean.DataBean bean, int position) {
                 holder.setText(R.id.tv_order_id,"#"+bean.getOrder_id());
                 holder.setText(R.id.tv_price,bean.getAmount());
+                holder.setTextColor(R.id.tv_price,mContext.getResources().getColor(R.color.text_title));
                 if(!TextUtils.isEmpty(bean.getColor())){
-                    // Only values holding '#' are parsed; others leave the price colour as the
-                    // layout or a recycled row set it.
+                    // Only values holding '#' are parsed; others keep the layout's price colour,
+                    // set just above so that a recycled row drops its old one.
                     if(bean.getColor().contains("#")){
                         holder.setTextColor(R.id.tv_price,Color.parseColor(bean.getColor()));
                     }

@@ -92,10 +92,12 @@ public class PayPopup extends CenterPopupView {
                 GlideManager.loadImg(Integer.valueOf(bean.isSel() ? R.mipmap.sel_c : R.mipmap.check_box), (ImageView) holder.getView(R.id.img));
                 holder.setBackgroundRes(R.id.ll_item, bean.isSel() ? R.drawable.bg_app_stroke_r5 : R.drawable.bg_gary_stroke_r5);
 
-                // Methods with id 6 or 7 hide the remark row. Because recycled holders are never
-                // made visible again, another method reusing such a row can stay hidden.
+                // Methods with id 6 or 7 hide the remark row; every other method shows it again, so
+                // a recycled row keeps no hidden remark.
                 if (bean.getId() == 6 || bean.getId() == 7) {
                     holder.setVisible(R.id.ll_remark, false);
+                } else {
+                    holder.setVisible(R.id.ll_remark, true);
                 }
 
                 holder.setOnClickListener(R.id.tv_copy, new View.OnClickListener() {
