@@ -131,7 +131,7 @@ public class CargoStatusLeftFragment extends BaseTitleFragment {
             @Override
             public void onFail(int i, String s) {
                 hideLoading();
-                UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
             }
         });
     }

@@ -153,7 +153,7 @@ public class CargoStatusRightFragment extends BaseTitleFragment {
             @Override
             public void onFail(int i, String s) {
                 hideLoading();
-                UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
             }
         });
     }

@@ -275,7 +275,7 @@ public class TopupRecordFragment extends BaseTitleFragment {
             @Override
             public void onFail(int errCode, String errMsg) {
                 hideLoading();
-                UIDialogUtils.showUIDialog(mContext,getString(R.string.comment_resp_fail));
+                UIDialogUtils.showUIDialog(mContext,mContext.getString(R.string.comment_resp_fail));
             }
         });
     }
@@ -324,7 +324,7 @@ public class TopupRecordFragment extends BaseTitleFragment {
             @Override
             public void onFail(int errCode, String errMsg) {
                 hideLoading();
-                UIDialogUtils.showUIDialog(mContext,getString(R.string.comment_resp_fail));
+                UIDialogUtils.showUIDialog(mContext,mContext.getString(R.string.comment_resp_fail));
             }
         });
     }
