@@ -843,7 +843,7 @@ final class Store {
         Map<String, Object> m = map("id", p.id, "express", p.express, "express_number", p.express_number,
                 "description", str(p.description), "remark", str(p.remark), "date", p.date,
                 "status", p.status, "status_name", p.status == 1 ? "認領中" : "已入倉",
-                "weight", p.weight, "vwk", f2(vwk(p)),
+                "weight", p.weight, "vwk", String.format(Locale.ROOT, "%,.2f", vwk(p)), // thousands grouped, as the server sends
                 "volume", String.format(Locale.ROOT, "%.3fm³", p.length * p.width * p.height / 1000000.0));
         if (p.status == 2) {
             long days = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - parse(p.date).getTime());

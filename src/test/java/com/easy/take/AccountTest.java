@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.Switch;
@@ -28,6 +29,7 @@ import com.easy.take.activity.WebViewActivity;
 import com.easy.take.user.UserGlobal;
 import com.easy.take.utils.HexUtils;
 import com.easy.take.utils.PreferencesUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +81,14 @@ public class AccountTest extends ApiTest {
         TitleBarView title = web.findViewById(R.id.titleBar_headFastLib);
         assertEquals("使用條款", title.getTextView(Gravity.CENTER).getText().toString());
         assertEquals(intent.getSerializableExtra("key_url"), shadowOf((WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkInTheWebViewGetsTheAppFlagInItsQuery() {
+        WebViewActivity web = open(WebViewActivity.class, new Intent().putExtra("key_title", "使用條款").putExtra("key_url", "https://example.com/terms"));
+        WebView view = web.findViewById(R.id.wv_content);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/privacy");
+        assertEquals("https://example.com/privacy?app=1", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
@@ -166,6 +176,19 @@ public class AccountTest extends ApiTest {
         click(profile, R.id.tv_btn);
         waitFor(() -> "陳小文".equals(server.account(DEMO_EMAIL).name));
         assertEquals(2, server.account(DEMO_EMAIL).sex);
+    }
+
+    @Test
+    public void aPulledProfileReloadsAndStopsRefreshing() {
+        logIn();
+        UserDataActivity profile = open(UserDataActivity.class);
+        TextView name = profile.findViewById(R.id.et_name);
+        waitFor(() -> "陳大文".equals(name.getText().toString()));
+        server.account(DEMO_EMAIL).name = "陳小文";
+        SmartRefreshLayout refresh = profile.findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        waitFor(() -> "陳小文".equals(name.getText().toString()));
+        assertEquals("the refresh header is hidden", View.GONE, refresh.getChildAt(0).getVisibility());
     }
 
     @Test

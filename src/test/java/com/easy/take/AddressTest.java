@@ -174,13 +174,18 @@ public class AddressTest extends ApiTest {
         assertEquals("陳小明", text(row(list, 1), R.id.tv_name));
     }
 
-    @Test
-    public void editModeDeletesThroughTheLegacyForm() {
-        logIn();
+    /** The form in edit mode for address 1. */
+    private static NewAddressActivity editForm() {
         Intent intent = new Intent().putExtra("type", "0").putExtra("name", "陳大文").putExtra("zone", "九龍")
                 .putExtra("address", "觀塘道123號10樓A室").putExtra("phone", "91234567").putExtra("area_code", "108")
                 .putExtra("address_id", "1");
-        NewAddressActivity form = open(NewAddressActivity.class, intent);
+        return open(NewAddressActivity.class, intent);
+    }
+
+    @Test
+    public void editModeDeletesThroughTheLegacyForm() {
+        logIn();
+        NewAddressActivity form = editForm();
         assertEquals("觀塘道123號10樓A室", text(form.getWindow().getDecorView(), R.id.et_detailed_address));
         click(form, R.id.ll_del);
         assertEquals("確定刪除該地址？", dialogMessage());
@@ -188,6 +193,22 @@ public class AddressTest extends ApiTest {
         waitFor(form::isFinishing);
         assertEquals("成功刪除地址", ShadowToast.getTextOfLatestToast());
         assertNull(address(1));
+    }
+
+    @Test
+    public void editModeSavesTheEditedAddress() {
+        logIn();
+        NewAddressActivity form = editForm();
+        type(form, R.id.et_detailed_address, "觀塘道125號");
+        click(form, R.id.tv_category);
+        pick("住宅");
+        click(form, R.id.tv_zone);
+        pick("九龍");
+        click(form, R.id.tv_area);
+        pick("觀塘區");
+        click(form, R.id.tv_btn);
+        assertEquals("已成功修改地址", dialogMessage());
+        assertEquals("觀塘道125號", address(1).address);
     }
 
     @Test

@@ -341,8 +341,10 @@ public class HomeTest extends ApiTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(1, shadowOf(view).getGoBackInvocations());
-        assertTrue("the key stays consumed on the first page", web.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertEquals(1, shadowOf(view).getGoBackInvocations());
         assertFalse(web.isFinishing());
+        web.dispatchKeyEvent(back);
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertTrue("the first page closes", web.isFinishing());
     }
 }

@@ -32,9 +32,11 @@ import com.easy.take.activity.SureOrderActivity;
 import com.easy.take.activity.WaybillDetailsActivity;
 import com.easy.take.entity.CargoStatusRightBean;
 import com.easy.take.entity.CommentBean;
+import com.easy.take.event.PaySucEvent;
 import com.easy.take.utils.HexUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.vise.xsnow.event.BusManager;
 import com.vise.xsnow.http.ViseHttp;
 import com.vise.xsnow.http.callback.ACallback;
 import com.vise.xsnow.http.request.PostRequest;
@@ -340,6 +342,43 @@ public class ParcelTest extends ApiTest {
         tap(dialog().findViewById(R.id.tv_btn));
         CargoStatusActivity status = follow(merge, CargoStatusActivity.class);
         assertEquals(1, ((ViewPager) status.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    /** Once the list is loaded again, the order button opens nothing: no parcel is selected. */
+    private static void reloadedWithNothingSelected(MergeGoodsActivity merge) {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, merge.findViewById(R.id.ll_tip).getVisibility());
+        clickAfterThrottle(merge.findViewById(R.id.tv_btn));
+        tap(dialog().findViewById(R.id.tv_btn));
+        assertNull(shadowOf(merge).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReloadDropsAPartialSelection() {
+        logIn();
+        MergeGoodsActivity merge = mergeGoods();
+        select(merge, 0);
+        ((SmartRefreshLayout) merge.findViewById(R.id.refreshLayout)).autoRefresh();
+        reloadedWithNothingSelected(merge);
+        select(merge, 1);
+        BusManager.getBus().post(new PaySucEvent(1));
+        reloadedWithNothingSelected(merge);
+    }
+
+    @Test
+    public void aVolumeOverAThousandKilosIsCounted() {
+        logIn();
+        Data.Parcel big = parcel("SF1234567890");
+        big.length = big.width = big.height = 200; // 1,600.00 kg by volume
+        MergeGoodsActivity merge = mergeGoods();
+        click(merge, R.id.checkbox);
+        assertEquals("1607.40", total(merge, R.id.tv_true_weight));
+        select(merge, 2); // 503 has no description
+        assertEquals("1606.80", total(merge, R.id.tv_true_weight));
+        click(merge, R.id.tv_btn);
+        tap(dialog().findViewById(R.id.tv_btn));
+        SureOrderActivity order = follow(merge, SureOrderActivity.class);
+        assertEquals("1606.80", text(order.getWindow().getDecorView(), R.id.tv_true_weight));
     }
 
     @Test

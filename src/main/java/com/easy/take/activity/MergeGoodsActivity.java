@@ -106,12 +106,15 @@ public class MergeGoodsActivity extends BaseTitleActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 checkboxAll.setChecked(false);
+                mIndex = 0;
+                mWeight = 0;
+                llTip.setVisibility(View.GONE);
                 tvTxt.setText("已選0件");
                 tvTrueWeight.setText("0.00");
                 tvWeight.setText("0.00");
-                // Selections live on the items, and getData replaces the items, so the totals
-                // shown are zeroed first. finishRefresh runs straight away, not when the request
-                // returns.
+                // Selections live on the items, and getData replaces the items, so the count and
+                // the totals shown are zeroed first. finishRefresh runs straight away, not when
+                // the request returns.
                 getData();
                 refreshLayout.finishRefresh();
             }
@@ -136,10 +139,10 @@ public class MergeGoodsActivity extends BaseTitleActivity {
                         for (int i = 0; i < mList.size(); i++) {
                             mIndex++;
                             mList.get(i).setSel(true);
-                            if (mList.get(i).getWeight() > Float.valueOf(mList.get(i).getVwk())) {
+                            if (mList.get(i).getWeight() > Float.valueOf(mList.get(i).getVwk().replaceAll(",", ""))) {
                                 mWeight += mList.get(i).getWeight();
                             } else {
-                                mWeight += Float.valueOf(mList.get(i).getVwk());
+                                mWeight += Float.valueOf(mList.get(i).getVwk().replaceAll(",", ""));
                             }
 
 
@@ -335,10 +338,10 @@ public class MergeGoodsActivity extends BaseTitleActivity {
 
                         for (int i = 0; i < mList.size(); i++) {
                             if (mList.get(i).isSel()) {
-                                if (mList.get(i).getWeight() > Float.valueOf(mList.get(i).getVwk())) {
+                                if (mList.get(i).getWeight() > Float.valueOf(mList.get(i).getVwk().replaceAll(",", ""))) {
                                     mWeight = mWeight + mList.get(i).getWeight();
                                 } else {
-                                    mWeight = mWeight + Float.valueOf(mList.get(i).getVwk());
+                                    mWeight = mWeight + Float.valueOf(mList.get(i).getVwk().replaceAll(",", ""));
                                 }
                                 mIndex++;
                             }
@@ -391,6 +394,9 @@ public class MergeGoodsActivity extends BaseTitleActivity {
         if (event instanceof SucEvent) {
             if (((SucEvent) event).getNum() == 1) {
                 checkboxAll.setChecked(false);
+                mIndex = 0;
+                mWeight = 0;
+                llTip.setVisibility(View.GONE);
                 tvTxt.setText("已選0件");
                 tvWeight.setText("0.00");
                 tvTrueWeight.setText("0.00");
@@ -399,6 +405,9 @@ public class MergeGoodsActivity extends BaseTitleActivity {
         }
         if (event instanceof PaySucEvent) {
             checkboxAll.setChecked(false);
+            mIndex = 0;
+            mWeight = 0;
+            llTip.setVisibility(View.GONE);
             tvTxt.setText("已選0件");
             tvWeight.setText("0.00");
             tvTrueWeight.setText("0.00");

@@ -158,12 +158,11 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
         tvZone.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                // When zones are loaded, the current picker is shown and then a fresh one is built
-                // from opZoneBeans for the next click; otherwise zones are fetched with pos 1,
-                // which shows the picker once they arrive.
+                // When zones are loaded, a fresh picker is built from opZoneBeans and shown;
+                // otherwise zones are fetched with pos 1, which shows the picker once they arrive.
                 if (opZoneBeans.size() > 0) {
-                    pvOptions.show();
                     initOptionPickerZone();
+                    pvOptions.show();
                 } else {
                     getZoneData(1);
                 }
@@ -301,8 +300,9 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
             return;
         }
 
-        // Only num 1 passes the checked values on, to addAdress.
+        // num 0 passes the checked values on to editAdress, num 1 to addAdress.
         if(num==0){
+            editAdress(strName,strPhone,strAddress,area_code);
         }else{
             addAdress(strName,strPhone,strAddress,area_code);
         }
@@ -460,7 +460,7 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
     private void getZoneData(int pos) {
         // Signs an empty parameter map and posts it to fetch every zone together with its child
         // areas. On code 100, opZoneBeans is replaced in place; with pos 1, the picker is then
-        // shown and rebuilt as in the tvZone click. Other codes keep the old list and show
+        // rebuilt and shown as in the tvZone click. Other codes keep the old list and show
         // nothing, and a network failure shows a generic error.
         showLoading();
         Map<String,String> map = new HashMap<>();
@@ -473,8 +473,8 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
                     opZoneBeans.clear();
                     opZoneBeans.addAll(bean.getData());
                     if (pos == 1) {
-                        pvOptions.show();
                         initOptionPickerZone();
+                        pvOptions.show();
                     }
                 }
                 hideLoading();
@@ -494,8 +494,8 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
      */
     private ArrayList<ZoneListBean.DataBean.ChildBean> opZoneArea2Beans = new ArrayList<>();
     /**
-     * Recreates both zone pickers from the current lists; it is called again after every show of
-     * pvOptions, so the next click sees fresh data.
+     * Recreates both zone pickers from the current lists; it is called again before every show of
+     * pvOptions, so each click sees fresh data.
      */
     private void initOptionPickerZone() {
         pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {

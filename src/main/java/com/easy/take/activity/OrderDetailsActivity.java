@@ -561,9 +561,9 @@ public class OrderDetailsActivity extends BaseTitleActivity implements EasyPermi
             public void onSuccess(OrderDetailsBean bean) {
                 if (bean.getCode() == 100) {
                     // The package list is cleared before the size check, so an empty data array
-                    // leaves the list empty, but the adapter is only notified inside the non-empty
-                    // branch.
+                    // leaves the list empty; the adapter is told at once.
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     mBean = bean;
                     if (mBean.getData().size() > 0) {
                         if (mBean.getData().get(0).getStatus() == 1) {
@@ -589,11 +589,11 @@ public class OrderDetailsActivity extends BaseTitleActivity implements EasyPermi
                         tv_extra.setText(mBean.getData().get(0).getExtra());
                         tvStatusName.setText(mBean.getData().get(0).getStatus_name());
                         tvPaymentMethodDesc.setText(mBean.getData().get(0).getPayment_method_desc());
-                        // An "易取幣" order hides only the copy button and an "支付寶" order hides only
-                        // the payment text row; each branch leaves the other view as it was, so
-                        // both stay hidden until some other method has been shown on this screen.
+                        // An "易取幣" order shows the payment text row without the copy button and an
+                        // "支付寶" order hides the payment text row.
                         if (mBean.getData().get(0).getPayment_method_desc().equals("易取幣")) {
                             tvCopy.setVisibility(View.GONE);
+                            llPayTxt.setVisibility(View.VISIBLE);
                         } else if (mBean.getData().get(0).getPayment_method_desc().equals("支付寶")) {
                             llPayTxt.setVisibility(View.GONE);
                         } else {

@@ -197,10 +197,10 @@ public class PickUpStationActivity extends BaseTitleActivity {
                     // Called with 1 from the zone tap, which expects the picker to open once the
                     // data has loaded.
                     if (pos == 1) {
-                        pvOptions.show();
-                        // The picker is rebuilt with the new list after show() is called.
-                        // pvOptions then points to a new picker, and the next tap shows that one.
+                        // The picker is rebuilt with the new list before show() is called, so
+                        // the picker shown holds the loaded areas.
                         initOptionPickerZone();
+                        pvOptions.show();
                     }
                 }
                 hideLoading();

@@ -310,14 +310,14 @@ public class SureOrderActivity extends BaseTitleActivity {
         // the loop below throws on size().
         mList = (ArrayList<CargoStatusRightBean.DataBean._$2Bean>) getIntent().getSerializableExtra("list");
         // Only items marked selected count. Each one adds the larger of its actual weight and its
-        // volumetric weight vwk, which is parsed from text. Weight 2.5 with vwk "3.1" adds 3.1;
-        // weight 4.0 with vwk "3.1" adds 4.0.
+        // volumetric weight vwk, which is parsed from text without its thousands separators.
+        // Weight 2.5 with vwk "3.1" adds 3.1; weight 4.0 with vwk "3.1" adds 4.0.
         for (int i = 0; i < mList.size(); i++) {
             if (mList.get(i).isSel()) {
-                if (mList.get(i).getWeight() > Float.valueOf(mList.get(i).getVwk())) {
+                if (mList.get(i).getWeight() > Float.valueOf(mList.get(i).getVwk().replaceAll(",", ""))) {
                     weight += mList.get(i).getWeight();
                 } else {
-                    weight += Float.valueOf(mList.get(i).getVwk());
+                    weight += Float.valueOf(mList.get(i).getVwk().replaceAll(",", ""));
                 }
                 // Ids and items are appended in the same order, so the rows in rv and the package
                 // string line up.

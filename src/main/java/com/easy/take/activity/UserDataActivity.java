@@ -79,6 +79,7 @@ public class UserDataActivity extends BaseTitleActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 getData();
+                refreshLayout.finishRefresh();
             }
         });
         tvMan.setOnClickListener(new View.OnClickListener() {
@@ -231,8 +232,8 @@ public class UserDataActivity extends BaseTitleActivity {
                         } else {
                             UIDialogUtils.showUIDialog(mContext, response.getMsg());
                         }
-                        // The pull-to-refresh animation is not finished here; only the loading
-                        // indicator is closed.
+                        // The pull-to-refresh animation is finished in onRefresh, once the request
+                        // is sent; only the loading indicator is closed here.
                         hideLoading();
                     }
 

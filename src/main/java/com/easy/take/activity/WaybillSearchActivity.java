@@ -114,9 +114,10 @@ public class WaybillSearchActivity extends BaseTitleActivity implements EasyPerm
                     Message message = Message.obtain();
                     message.what = searchWhat;
                     message.obj = editable.toString().trim();
-                    // Each non-blank edit posts its own message after 1000 ms. The handler saves
-                    // the field number at delivery time, not message.obj, so it stores whatever
-                    // the text is by then.
+                    // Each non-blank edit replaces the pending message with its own, due after
+                    // 1000 ms. The handler saves the field number at delivery time, not
+                    // message.obj, so it stores whatever the text is by then.
+                    mHandler.removeMessages(searchWhat);
                     mHandler.sendMessageDelayed(message, 1000);
                 }
                 // Trimmed, so "  " counts as empty. That clears the list and shows the empty view
@@ -159,6 +160,7 @@ public class WaybillSearchActivity extends BaseTitleActivity implements EasyPerm
         // parameter added to the request must also go into this map, or the sign will not match.
         map.put("customer_id", UserGlobal.getUserImp().getCurrentUser().id + "");
         String sign = HexUtils.encrypt(map, mContext);
+        final String search = number;
         PostRequest postRequest = (PostRequest) ViseHttp.POST("/api/V3/orders")
                 .addParam("sign", sign)
                 .addParam("search", number)
@@ -167,6 +169,9 @@ public class WaybillSearchActivity extends BaseTitleActivity implements EasyPerm
         postRequest.request(new ACallback<OrderListBean>() {
             @Override
             public void onSuccess(OrderListBean gcjhBean) {
+                // An answer for text that has changed since is dropped, so a late answer does not
+                // overwrite the rows of a newer search.
+                if (!search.equals(number)) return;
                 // 100 is the success code. Any other code shows the server's message and leaves
                 // the list unchanged.
                 if (gcjhBean.getCode() == 100) {

@@ -166,9 +166,9 @@ public class WebView2Activity extends BaseTitleActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is always consumed here and never reaches super.onKeyDown.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            mAgentWeb.back();
+        // The back key steps back through the page history; with none left it reaches
+        // super.onKeyDown, which closes the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK && mAgentWeb.back()) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

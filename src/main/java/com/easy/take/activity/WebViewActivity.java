@@ -2,6 +2,7 @@ package com.easy.take.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -84,10 +85,12 @@ public class WebViewActivity extends BaseTitleActivity {
             @Override
             public boolean shouldOverrideUrlLoading( WebView view, String url) {
                 Log.w("lin---", "shouldOverrideUrlLoading url -     " + url);
-                // Each navigation is reloaded with "&app=1" added, e.g. "a?x=1" becomes
-                // "a?x=1&app=1". This assumes the URL already has a query string. Returning true
-                // cancels the original load.
-                view.loadUrl(url + "&app=1");
+                // Each web navigation is reloaded with the query parameter app=1 added, e.g.
+                // "a?x=1" becomes "a?x=1&app=1" and "a" becomes "a?app=1"; a link of another
+                // scheme, such as "tel:123", is loaded as it is. Returning true cancels the
+                // original load.
+                view.loadUrl(url.startsWith("http") ? Uri.parse(url).buildUpon()
+                        .appendQueryParameter("app", "1").build().toString() : url);
                 return true;
             }
 
@@ -136,7 +139,7 @@ public class WebViewActivity extends BaseTitleActivity {
             cookieManager.removeAllCookie();
             cookieManager.flush();
         }else{
-            cookieManager.removeSessionCookies(null);
+            cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
             CookieSyncManager.getInstance().sync();
         }
