@@ -126,7 +126,7 @@ public class MainActivity extends BaseTitleActivity implements FragmentListener,
         // params, so the two sets must change together.
         String hgs = HexUtils.encrypt(map, mContext);
 
-        PostRequest requestVersion=(PostRequest) ViseHttp.POST("/api/V3/version")
+        PostRequest requestVersion=ViseHttp.POST("/api/V3/version")
                 .addParam("sign",hgs)
                 .addParam("platform","android")
                 .addParam("website","1");

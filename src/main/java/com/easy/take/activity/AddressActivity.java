@@ -185,7 +185,7 @@ public class AddressActivity extends BaseTitleActivity {
         String sign = HexUtils.encrypt(map, mContext);
 
 
-        PostRequest postRequest = (PostRequest) ViseHttp.POST("/api/V3/setDefault")
+        PostRequest postRequest = ViseHttp.POST("/api/V3/setDefault")
                 .addParam("customer_id",""+ UserGlobal.getUserImp().getCurrentUser().id)
                 .addParam("address_id",""+id)
                 .addParam("sign", sign);
@@ -225,7 +225,7 @@ public class AddressActivity extends BaseTitleActivity {
 
 
 
-        PostRequest postRequest = (PostRequest) ViseHttp.POST("/api/V3/deleteAddress")
+        PostRequest postRequest = ViseHttp.POST("/api/V3/deleteAddress")
                 .addParam("customer_id",""+ UserGlobal.getUserImp().getCurrentUser().id)
                 .addParam("address_id",""+id)
                 .addParam("sign", sign);
@@ -274,7 +274,7 @@ public class AddressActivity extends BaseTitleActivity {
 
 
 
-        PostRequest postRequest = (PostRequest) ViseHttp.POST("/api/V3/address")
+        PostRequest postRequest = ViseHttp.POST("/api/V3/address")
                 .addParam("customer_id",""+ UserGlobal.getUserImp().getCurrentUser().id)
                 .addParam("status", "1,2")
                 .addParam("sign", sign);

@@ -198,9 +198,9 @@ public class ClaimActivity extends BaseTitleActivity {
         temp.put("express_number", wayBill);
         temp.put("description", remark);
         String sign = HexUtils.encrypt(temp, mContext);
-        PostRequest request = (PostRequest) ((PostRequest) (ViseHttp.POST("/api/V3/claim")
-                .addParam("customer_id", "" + UserGlobal.getUserImp().getCurrentUser().id))
-                .addParam("express", tranCompay))
+        PostRequest request = ViseHttp.POST("/api/V3/claim")
+                .addParam("customer_id", "" + UserGlobal.getUserImp().getCurrentUser().id)
+                .addParam("express", tranCompay)
                 .addParam("express_number", wayBill)
                 .addParam("description", remark).addParam("sign", sign);
         request.request(new ACallback<CommentBean>() {
@@ -241,8 +241,8 @@ public class ClaimActivity extends BaseTitleActivity {
         // The courier list request has no parameters of its own, so the sign is computed over an
         // empty map.
         String sign = HexUtils.encrypt(temp, mContext);
-        PostRequest request = (PostRequest) (ViseHttp.POST("/api/V3/express")
-                .addParam("sign", sign));
+        PostRequest request = ViseHttp.POST("/api/V3/express")
+                .addParam("sign", sign);
         request.request(new ACallback<ExpressBean>() {
             @Override
             public void onSuccess(ExpressBean expressBean) {

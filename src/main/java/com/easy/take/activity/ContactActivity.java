@@ -43,8 +43,8 @@ public class ContactActivity extends BaseTitleActivity {
         // parameter map.
         Map<String, String> requestMap = RequestParamsUtils.getCommonParams("@!Contact$#!");
 
-        PostRequest request = (PostRequest) (ViseHttp.POST("/api/V3/Contact.php")
-                .addParams(requestMap));
+        PostRequest request = ViseHttp.POST("/api/V3/Contact.php")
+                .addParams(requestMap);
         request.request(new ACallback<ContactBean>() {
             @Override
             public void onSuccess(ContactBean contactBean) {

@@ -77,8 +77,8 @@ public class DocumentPdfActivity extends BaseTitleActivity implements es.voghdev
 
         // The request carries only the sign, computed over an empty map.
         String sign = HexUtils.encrypt(temp, mContext);
-        PostRequest request = (PostRequest) (ViseHttp.POST("/api/V3/shippingRule")
-                .addParam("sign", sign));
+        PostRequest request = ViseHttp.POST("/api/V3/shippingRule")
+                .addParam("sign", sign);
         request.request(new ACallback<PDFBean>() {
             @Override
             public void onSuccess(PDFBean pdfBean) {

@@ -179,7 +179,7 @@ public class EditCertUpLoadActivity extends BaseTitleActivity implements TakePho
     private void getData() {
         Map<String, String> map = new HashMap<>();
         String sign = HexUtils.encrypt(map, mContext);
-        PostRequest postRequest = (PostRequest) ViseHttp.POST("/api/V3/notice").addParam("sign", sign);
+        PostRequest postRequest = ViseHttp.POST("/api/V3/notice").addParam("sign", sign);
         postRequest.request(new ACallback<HomeMsgBean>() {
             @Override
             public void onSuccess(HomeMsgBean data) {
@@ -212,7 +212,7 @@ public class EditCertUpLoadActivity extends BaseTitleActivity implements TakePho
         map.put("img", image);
         map.put("order_id", order_id);
         String sign = HexUtils.encrypt(map, mContext);
-        PostRequest postRequest = (PostRequest) ViseHttp.POST("/api/V3/certImg").addParam("sign", sign).addParam("img", image)
+        PostRequest postRequest = ViseHttp.POST("/api/V3/certImg").addParam("sign", sign).addParam("img", image)
                 .addParam("order_id", order_id)
                 .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().id + "");
         postRequest.request(new ACallback<CommentBean>() {
