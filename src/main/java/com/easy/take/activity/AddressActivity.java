@@ -106,7 +106,7 @@ public class AddressActivity extends BaseTitleActivity {
                 holder.setText(R.id.tv_name, bean.getName());
                 holder.setText(R.id.tv_phone, bean.getTelephone());
                 holder.setText(R.id.tv_address, bean.getRegion() +  bean.getAddress());
-                RecyclerView view = (RecyclerView) holder.getView(R.id.rv_child);
+                RecyclerView view = holder.getView(R.id.rv_child);
                 // The remark grid is only set up when the bean has at least one remark; a reused row drops the old one.
                 if (bean.getRemark().size()>0){
                     showRvChild(view, bean.getRemark());

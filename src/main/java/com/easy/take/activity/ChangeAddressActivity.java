@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -142,7 +141,7 @@ public class ChangeAddressActivity extends BaseTitleActivity {
                 holder.setText(R.id.tv_telephone, bean.getTelephone());
                 holder.setText(R.id.tv_address, bean.getCategory_name()
                         + " " + bean.getAddress());
-                RecyclerView rvChild = (RecyclerView) holder.getView(R.id.rv_child);
+                RecyclerView rvChild = holder.getView(R.id.rv_child);
                 // The remark grid is only set up when the list has entries; a recycled row drops
                 // the old child adapter. getRemark() must not be null.
                 if (bean.getRemark().size() > 0) {
@@ -154,9 +153,9 @@ public class ChangeAddressActivity extends BaseTitleActivity {
                 // The stored "address" id is compared with each row's id, so the row picked last
                 // time keeps the selected icon on every bind.
                 if (PreferencesUtil.getInt(mContext, "address") == bean.getId()) {
-                    GlideManager.loadImg(R.mipmap.sel_c, ((ImageView) holder.getView(R.id.img)));
+                    GlideManager.loadImg(R.mipmap.sel_c, holder.getView(R.id.img));
                 } else {
-                    GlideManager.loadImg(R.mipmap.check_box, ((ImageView) holder.getView(R.id.img)));
+                    GlideManager.loadImg(R.mipmap.check_box, holder.getView(R.id.img));
                 }
 
                 holder.itemView.setOnClickListener(new OnNoDoubleClickListener() {

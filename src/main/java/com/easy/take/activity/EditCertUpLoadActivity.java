@@ -309,7 +309,7 @@ public class EditCertUpLoadActivity extends BaseTitleActivity implements TakePho
                         } else {
                             // Tapping a real image opens a full-screen viewer with saving turned
                             // off.
-                            new XPopup.Builder(mContext).asImageViewer((ImageView) holder.getView(R.id.img), imgUrl, new ImageLoaderXp(mContext)).isShowSaveButton(false).show();
+                            new XPopup.Builder(mContext).asImageViewer(holder.getView(R.id.img), imgUrl, new ImageLoaderXp(mContext)).isShowSaveButton(false).show();
 
                         }
                     }
