@@ -414,16 +414,16 @@ public class EditClaimActivity extends BaseTitleActivity {
             }
         }).setTitleText("")
                 .setContentTextSize(20)
-                .setDividerColor(0xFFCCCCCC)
+                .setDividerColor(Color.LTGRAY)
                 .setSelectOptions(0, 1)
-                .setBgColor(0xFFFFFFFF)
+                .setBgColor(Color.WHITE)
                 .setCancelText("取消")//取消按钮文字
                 .setSubmitText("確認")//确认按钮文字
-                .setTitleBgColor(0xFFCCCCCC)
-                .setTitleColor(0xFFCCCCCC)
+                .setTitleBgColor(Color.LTGRAY)
+                .setTitleColor(Color.LTGRAY)
                 .setCancelColor(getResources().getColor(R.color.text_content))
                 .setSubmitColor(getResources().getColor(R.color.colorPrimary))
-                .setTextColorCenter(0xFF000000)
+                .setTextColorCenter(Color.BLACK)
                 .isRestoreItem(true)//切换时是否还原，设置默认选中第一项。
                 .isCenterLabel(false)
                 .setOutSideColor(0x00000000)
