@@ -273,8 +273,8 @@ public class ClaimActivity extends BaseTitleActivity {
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 is the chosen row's index in mList; options2 and options3 go unused
                 // because only one column of data is supplied.
-                String address = mList.get(options1).getPickerViewText();
-                tvCompany.setText(address);
+                String company = mList.get(options1).getPickerViewText();
+                tvCompany.setText(company);
 
             }
         })

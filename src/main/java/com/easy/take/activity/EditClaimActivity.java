@@ -407,8 +407,8 @@ public class EditClaimActivity extends BaseTitleActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes into mList, so the list must not shrink between the picker
                 // being shown and a selection being made.
-                String tx = mList.get(options1).getPickerViewText();
-                tvCompany.setText(tx);
+                String company = mList.get(options1).getPickerViewText();
+                tvCompany.setText(company);
 
 
             }
