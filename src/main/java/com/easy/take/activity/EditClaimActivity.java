@@ -259,7 +259,7 @@ public class EditClaimActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errCode, String errMsg) {
                 hideLoading();
                 UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
             }
@@ -308,7 +308,7 @@ public class EditClaimActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errCode, String errMsg) {
                 hideLoading();
                 UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
             }
@@ -357,7 +357,7 @@ public class EditClaimActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errCode, String errMsg) {
                 hideLoading();
                 UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
             }
@@ -391,7 +391,7 @@ public class EditClaimActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errCode, String errMsg) {
                 hideLoading();
                 UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
 
