@@ -124,10 +124,10 @@ public class MainActivity extends BaseTitleActivity implements FragmentListener,
 
         // The sign is computed over the same platform and website values that are sent as plain
         // params, so the two sets must change together.
-        String hgs = HexUtils.encrypt(map, mContext);
+        String sign = HexUtils.encrypt(map, mContext);
 
         PostRequest requestVersion=ViseHttp.POST("/api/V3/version")
-                .addParam("sign",hgs)
+                .addParam("sign",sign)
                 .addParam("platform","android")
                 .addParam("website","1");
 
