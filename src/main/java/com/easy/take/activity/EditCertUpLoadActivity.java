@@ -334,12 +334,12 @@ public class EditCertUpLoadActivity extends BaseTitleActivity implements TakePho
     }
 
     /**
-     * Uploads the local file s. The request runs on a new thread and its callbacks arrive on the
+     * Uploads the local file at path. The request runs on a new thread and its callbacks arrive on the
      * main thread, so the adapter and views can be touched here.
      */
-    private void upImg(final String s) {
+    private void upImg(final String path) {
         showLoading("");
-        UpImageRest.upImg(mContext, upImgUrl(), s).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Subscriber<String>() {
+        UpImageRest.upImg(mContext, upImgUrl(), path).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 hideLoading();
@@ -360,7 +360,7 @@ public class EditCertUpLoadActivity extends BaseTitleActivity implements TakePho
                     if (entity.getCode() == 100) {
                         // processImage runs before the server name is added to upImgPath. That is
                         // why it shows upImgPath.size() + 1 in the counter.
-                        processImage(s);
+                        processImage(path);
                         upImgPath.add(entity.getData().getName());
                         imgAadapter.notifyDataSetChanged();
                     } else {
