@@ -23,7 +23,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.vise.xsnow.http.ViseHttp;
 import com.vise.xsnow.http.callback.ACallback;
-import com.vise.xsnow.http.request.PostRequest;
 
 import java.util.Map;
 
@@ -82,12 +81,9 @@ public class EditUserDataActivity extends BaseTitleActivity implements KeyboardH
         this.tvBtn.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                EditUserDataActivity editUserDataActivity = EditUserDataActivity.this;
-                editUserDataActivity.name = editUserDataActivity.etName.getText().toString().trim();
-                EditUserDataActivity editUserDataActivity2 = EditUserDataActivity.this;
-                editUserDataActivity2.email = editUserDataActivity2.etEmail.getText().toString().trim();
-                EditUserDataActivity editUserDataActivity3 = EditUserDataActivity.this;
-                editUserDataActivity3.phone = editUserDataActivity3.etPhone.getText().toString().trim();
+                EditUserDataActivity.this.name = EditUserDataActivity.this.etName.getText().toString().trim();
+                EditUserDataActivity.this.email = EditUserDataActivity.this.etEmail.getText().toString().trim();
+                EditUserDataActivity.this.phone = EditUserDataActivity.this.etPhone.getText().toString().trim();
                 EditUserDataActivity.this.upData();
             }
         });
@@ -101,7 +97,7 @@ public class EditUserDataActivity extends BaseTitleActivity implements KeyboardH
     private void upData() {
         showLoading();
         Map<String, String> params = RequestParamsUtils.getCommonParams("@!editAccount$#!");
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ViseHttp.POST("/api/V3/account/editAccount.php").addParams(params)).addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().customer_id)).addParam("token", UserGlobal.getUserImp().getCurrentUser().token)).addParam("name", this.name)).addParam("email", this.email)).addParam("telephone", this.phone).request(new ACallback<CommentBean>() {
+        ViseHttp.POST("/api/V3/account/editAccount.php").addParams(params).addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().customer_id).addParam("token", UserGlobal.getUserImp().getCurrentUser().token).addParam("name", this.name).addParam("email", this.email).addParam("telephone", this.phone).request(new ACallback<CommentBean>() {
             @Override
             public void onSuccess(CommentBean data) {
                 // Only code 1 counts as success, and only then is the local user cache updated.
@@ -130,7 +126,7 @@ public class EditUserDataActivity extends BaseTitleActivity implements KeyboardH
     private void getData() {
         showLoading();
         Map<String, String> params = RequestParamsUtils.getCommonParams("@!getAccount$#!");
-        ((PostRequest) ((PostRequest) ((PostRequest) ViseHttp.POST("/api/V3/account/getAccount.php").addParams(params)).addParam("token", UserGlobal.getUserImp().getCurrentUser().token)).addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().customer_id)).request(new ACallback<UserDataBean>() {
+        ViseHttp.POST("/api/V3/account/getAccount.php").addParams(params).addParam("token", UserGlobal.getUserImp().getCurrentUser().token).addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().customer_id).request(new ACallback<UserDataBean>() {
             @Override
             public void onSuccess(UserDataBean data) {
                 // A null data payload is treated like a non-1 status, and the server's message is
