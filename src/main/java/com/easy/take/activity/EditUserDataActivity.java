@@ -164,7 +164,7 @@ public class EditUserDataActivity extends BaseTitleActivity implements KeyboardH
                     EditUserDataActivity.this.setResult(22, intent);
                     EditUserDataActivity.this.finish();
                 }
-            }).setMessageTextColor(-16777216).setNegativeButtonTextColor(Color.parseColor("#797979")).setPositiveButtonTextColorResource(R.color.colorPrimary).create().setDimAmount(0.6f);
+            }).setMessageTextColor(Color.BLACK).setNegativeButtonTextColor(Color.parseColor("#797979")).setPositiveButtonTextColorResource(R.color.colorPrimary).create().setDimAmount(0.6f);
         }
         this.uiAlertDialog.show();
     }

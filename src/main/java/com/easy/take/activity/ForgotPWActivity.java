@@ -256,7 +256,7 @@ public class ForgotPWActivity extends BaseTitleActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     ForgotPWActivity.this.finish();
                 }
-            }).setMessageTextColor(-16777216).setNegativeButtonTextColor(Color.parseColor("#797979")).setPositiveButtonTextColorResource(R.color.colorPrimary).create().setDimAmount(0.6f);
+            }).setMessageTextColor(Color.BLACK).setNegativeButtonTextColor(Color.parseColor("#797979")).setPositiveButtonTextColorResource(R.color.colorPrimary).create().setDimAmount(0.6f);
         }
         this.uiAlertDialog.show();
     }
