@@ -22,7 +22,6 @@ import com.easy.take.utils.UIDialogUtils;
 import com.easy.take.widget.CountDownTimerUtils;
 import com.vise.xsnow.http.ViseHttp;
 import com.vise.xsnow.http.callback.ACallback;
-import com.vise.xsnow.http.request.PostRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,13 +75,11 @@ public class ForgotPWActivity extends BaseTitleActivity {
         this.tv_getCode.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
-                ForgotPWActivity forgotPWActivity = ForgotPWActivity.this;
-                forgotPWActivity.strEmail = forgotPWActivity.etEmail.getText().toString().trim();
+                ForgotPWActivity.this.strEmail = ForgotPWActivity.this.etEmail.getText().toString().trim();
                 if (TextUtils.isEmpty(ForgotPWActivity.this.strEmail)) {
                     ToastUtil.show(ForgotPWActivity.this.getResources().getString(R.string.forget_pw_email));
                 } else {
-                    ForgotPWActivity forgotPWActivity2 = ForgotPWActivity.this;
-                    forgotPWActivity2.getCode(forgotPWActivity2.strEmail);
+                    ForgotPWActivity.this.getCode(ForgotPWActivity.this.strEmail);
                 }
             }
         });
@@ -92,31 +89,26 @@ public class ForgotPWActivity extends BaseTitleActivity {
         this.tvBtn.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                ForgotPWActivity forgotPWActivity = ForgotPWActivity.this;
-                forgotPWActivity.strEmail = forgotPWActivity.etEmail.getText().toString().trim();
+                ForgotPWActivity.this.strEmail = ForgotPWActivity.this.etEmail.getText().toString().trim();
                 if (TextUtils.isEmpty(ForgotPWActivity.this.strEmail)) {
                     UIDialogUtils.showUIDialog(ForgotPWActivity.this.mContext, "請填寫電子郵箱");
                     return;
                 }
-                ForgotPWActivity forgotPWActivity2 = ForgotPWActivity.this;
-                forgotPWActivity2.strCode = forgotPWActivity2.et_code.getText().toString().trim();
+                ForgotPWActivity.this.strCode = ForgotPWActivity.this.et_code.getText().toString().trim();
                 if (TextUtils.isEmpty(ForgotPWActivity.this.strCode)) {
                     UIDialogUtils.showUIDialog(ForgotPWActivity.this.mContext, ForgotPWActivity.this.getResources().getString(R.string.forget_input_code));
                     return;
                 }
-                ForgotPWActivity forgotPWActivity3 = ForgotPWActivity.this;
-                forgotPWActivity3.password = forgotPWActivity3.etNewPw.getText().toString().trim();
+                ForgotPWActivity.this.password = ForgotPWActivity.this.etNewPw.getText().toString().trim();
                 if (TextUtils.isEmpty(ForgotPWActivity.this.password)) {
                     UIDialogUtils.showUIDialog(ForgotPWActivity.this.mContext, ForgotPWActivity.this.getResources().getString(R.string.forget_new_pw));
                     return;
                 }
-                ForgotPWActivity forgotPWActivity4 = ForgotPWActivity.this;
-                forgotPWActivity4.confirm = forgotPWActivity4.etNewPwAgain.getText().toString().trim();
+                ForgotPWActivity.this.confirm = ForgotPWActivity.this.etNewPwAgain.getText().toString().trim();
                 if (TextUtils.isEmpty(ForgotPWActivity.this.confirm)) {
                     UIDialogUtils.showUIDialog(ForgotPWActivity.this.mContext, ForgotPWActivity.this.getResources().getString(R.string.forget_new_pw_again));
                 } else {
-                    ForgotPWActivity forgotPWActivity5 = ForgotPWActivity.this;
-                    forgotPWActivity5.upData(forgotPWActivity5.strEmail, ForgotPWActivity.this.strCode, ForgotPWActivity.this.password, ForgotPWActivity.this.confirm);
+                    ForgotPWActivity.this.upData(ForgotPWActivity.this.strEmail, ForgotPWActivity.this.strCode, ForgotPWActivity.this.password, ForgotPWActivity.this.confirm);
                 }
             }
         });
@@ -139,8 +131,7 @@ public class ForgotPWActivity extends BaseTitleActivity {
      */
     private void changePasswordStatus() {
         this.mIsShowPassword = !this.mIsShowPassword;
-        boolean showPassword = this.mIsShowPassword;
-        if (showPassword) {
+        if (this.mIsShowPassword) {
             this.mIvEye.setImageResource(R.mipmap.open);
             this.etNewPw.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
@@ -160,8 +151,7 @@ public class ForgotPWActivity extends BaseTitleActivity {
      */
     private void changePasswordStatus1() {
         this.mIsShowPassword1 = !this.mIsShowPassword1;
-        boolean showPassword = this.mIsShowPassword1;
-        if (showPassword) {
+        if (this.mIsShowPassword1) {
             this.mIvEye1.setImageResource(R.mipmap.open);
             this.etNewPwAgain.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
@@ -184,7 +174,7 @@ public class ForgotPWActivity extends BaseTitleActivity {
         Map<String, String> map = new HashMap<>();
         map.put("email", strEmail);
         String sign = HexUtils.encrypt(map, this.mContext);
-        ((PostRequest) ((PostRequest) ViseHttp.POST("/api/V3/captcha").addParam("sign", sign)).addParam("email", strEmail)).request(new ACallback<CommentBean>() {
+        ViseHttp.POST("/api/V3/captcha").addParam("sign", sign).addParam("email", strEmail).request(new ACallback<CommentBean>() {
             @Override
             public void onSuccess(CommentBean data) {
                 // This endpoint reports success with code 100, unlike the edit-account endpoint,
@@ -223,7 +213,7 @@ public class ForgotPWActivity extends BaseTitleActivity {
         map.put("password_confirmation", againPassword);
         map.put("code", code);
         String sign = HexUtils.encrypt(map, this.mContext);
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ViseHttp.POST("/api/V3/updatePassword").addParam("sign", sign)).addParam("email", strEmail)).addParam("code", code)).addParam("password", passWord)).addParam("password_confirmation", againPassword)).request(new ACallback<CommentBean>() {
+        ViseHttp.POST("/api/V3/updatePassword").addParam("sign", sign).addParam("email", strEmail).addParam("code", code).addParam("password", passWord).addParam("password_confirmation", againPassword).request(new ACallback<CommentBean>() {
             @Override
             public void onSuccess(CommentBean data) {
                 if (data.getCode() == 100) {
