@@ -136,11 +136,11 @@ public class LogisticsDetailsActivity extends BaseTitleActivity {
         // The sign is computed over the same customer_id and order_id values sent as form
         // parameters below; if either the map or the request parameters change, both must change
         // together or the signature will not match the request.
-        String sss = HexUtils.encrypt(paramMap,mContext);
+        String sign = HexUtils.encrypt(paramMap,mContext);
 
         ViseHttp.POST("/api/V3/logistics")
                 .addParam("customer_id",""+ UserGlobal.getUserImp().getCurrentUser().id)
-                .addParam("sign", sss)
+                .addParam("sign", sign)
                 .addParam("order_id",""+order_id)
 
                 .request(new ACallback<LogisticsDetailsBean>() {
