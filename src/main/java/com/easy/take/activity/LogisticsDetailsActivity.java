@@ -107,12 +107,12 @@ public class LogisticsDetailsActivity extends BaseTitleActivity {
     }
 
     /**
-     * The parameter mList shadows the field of the same name and holds only one order's packages.
+     * The list passed in holds only one order's packages, not the screen's whole list.
      */
-    private void showPackagesRv(RecyclerView rv, List<LogisticsDetailsBean.DataBean.PackagesBean> mList, int row) {
+    private void showPackagesRv(RecyclerView rv, List<LogisticsDetailsBean.DataBean.PackagesBean> packages, int row) {
         rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL,false));
         rv.setItemAnimator(new DefaultItemAnimator());
-        mPackagesAdapter = new CommonAdapter<LogisticsDetailsBean.DataBean.PackagesBean>(mContext, R.layout.item_logistics_packages,mList) {
+        mPackagesAdapter = new CommonAdapter<LogisticsDetailsBean.DataBean.PackagesBean>(mContext, R.layout.item_logistics_packages,packages) {
             @Override
             protected void convert(ViewHolder holder, LogisticsDetailsBean.DataBean.PackagesBean dataBean, int position) {
                 // Package positions are shown as "1.1", "1.2", and so on, led by the outer row's number.
