@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -318,9 +317,9 @@ public class MergeGoodsActivity extends BaseTitleActivity {
                 holder.setText(R.id.tv_vwk, "體積重量(kg)：" + DataUtils.getAmountValue(bean.getVwk().replaceAll(",","")));
                 holder.setVisible(R.id.img_right, false);
                 if (bean.isSel()) {
-                    GlideManager.loadImg(R.mipmap.sel_c, (ImageView) holder.getView(R.id.check_box));
+                    GlideManager.loadImg(R.mipmap.sel_c, holder.getView(R.id.check_box));
                 } else {
-                    GlideManager.loadImg(R.mipmap.check_box, (ImageView) holder.getView(R.id.check_box));
+                    GlideManager.loadImg(R.mipmap.check_box, holder.getView(R.id.check_box));
                 }
                 holder.setOnClickListener(R.id.check_box, new View.OnClickListener() {
                     @Override
