@@ -120,7 +120,7 @@ public class MergeGoodsActivity extends BaseTitleActivity {
         });
         showRv();
         getData();
-        geTiptData();
+        getTipData();
         // This also fires when an item click calls setChecked. It only fires on an actual change,
         // so forcing it back to false on an empty list does not loop.
         checkboxAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -177,7 +177,7 @@ public class MergeGoodsActivity extends BaseTitleActivity {
                 // The first tap can find the notice not yet loaded. In that case it only requests
                 // it, and the user has to tap again.
                 if (TextUtils.isEmpty(tipText)) {
-                    geTiptData();
+                    getTipData();
                 } else {
                     new XPopup.Builder(mContext).moveUpToKeyboard(false).dismissOnTouchOutside(true).asCustom(new ConfirmTipPopup(mContext, tipText, new ConfirmTipPopup.CallBack() {
                         @Override
@@ -221,11 +221,11 @@ public class MergeGoodsActivity extends BaseTitleActivity {
      * Fetches the notice text shown before ordering. The sign is built from an empty parameter map
      * because the request sends no other parameters.
      */
-    private void geTiptData() {
-        Map<String, String> lm1 = new HashMap<>();
-        String sing = HexUtils.encrypt(lm1, mContext);
+    private void getTipData() {
+        Map<String, String> params = new HashMap<>();
+        String sign = HexUtils.encrypt(params, mContext);
         ViseHttp.POST("/api/V3/notice")
-                .addParam("sign", sing)
+                .addParam("sign", sign)
                 .request(new ACallback<HomeMsgBean>() {
                     @Override
                     public void onSuccess(HomeMsgBean data) {
@@ -253,15 +253,15 @@ public class MergeGoodsActivity extends BaseTitleActivity {
      */
     private void getData() {
         showLoading();
-        Map<String, String> lm = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The sign is computed over exactly the parameters that are sent. If the request's
         // parameters change, this map must change with them.
-        lm.put("customer_id", UserGlobal.getUserImp().getCurrentUser().id + "");
-        lm.put("status", "2");
-        String sig = HexUtils.encrypt(lm, mContext);
+        params.put("customer_id", UserGlobal.getUserImp().getCurrentUser().id + "");
+        params.put("status", "2");
+        String sign = HexUtils.encrypt(params, mContext);
         ViseHttp.POST("/api/V3/packages")
                 .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().id + "")
-                .addParam("sign", sig)
+                .addParam("sign", sign)
                 .addParam("status", "2")
                 .request(new ACallback<CargoStatusRightBean>() {
                     @Override
