@@ -67,7 +67,7 @@ public class MergeGoodsActivity extends BaseTitleActivity {
     float mWeight = 0;
     private TextView tvBtn;
     /**
-     * Set by isDes when a selected item has no description. It is only ever set to true there, so
+     * Set by checkDescriptionsAndOrder when a selected item has no description. It is only ever set to true there, so
      * the confirm callback resets it first.
      */
     boolean isNull = false;
@@ -185,7 +185,7 @@ public class MergeGoodsActivity extends BaseTitleActivity {
                             isNull = false;
                             // With nothing selected, confirming does nothing.
                             if (mIndex > 0) {
-                                isDes();
+                                checkDescriptionsAndOrder();
                             }
                         }
                     })).show();
@@ -199,7 +199,7 @@ public class MergeGoodsActivity extends BaseTitleActivity {
      * NoDesPopup with the whole list instead. Otherwise, the whole list, including unselected
      * items with their sel flags, goes to SureOrderActivity under "list".
      */
-    private void isDes() {
+    private void checkDescriptionsAndOrder() {
         for (int i = 0; i < mList.size(); i++) {
             if (mList.get(i).isSel()) {
                 if (TextUtils.isEmpty(mList.get(i).getDescription()) || "null".equals(mList.get(i).getDescription())) {
@@ -302,7 +302,7 @@ public class MergeGoodsActivity extends BaseTitleActivity {
             protected void convert(ViewHolder holder, CargoStatusRightBean.DataBean._$2Bean bean, int position) {
                 holder.setText(R.id.tv_express_number, "運單號：" + bean.getExpress_number());
                 // A literal "null" string is treated the same as an empty description, matching
-                // the check in isDes.
+                // the check in checkDescriptionsAndOrder.
                 if (com.alibaba.android.arouter.utils.TextUtils.isEmpty(bean.getDescription()) || "null".equals(bean.getDescription())) {
                     holder.setText(R.id.tv_description, "貨物簡介：");
                     holder.setVisible(R.id.tv_no_description, true);
