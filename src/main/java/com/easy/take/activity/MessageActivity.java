@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -134,7 +133,7 @@ public class MessageActivity extends BaseTitleActivity {
                 holder.setText(R.id.tv_time,bean.getCreated_at());
                 holder.setText(R.id.tv_title,bean.getTitle());
                 holder.setText(R.id.tv_content,bean.getContent());
-                GlideManager.loadImg(R.mipmap.message22,(ImageView) holder.getView(R.id.img));
+                GlideManager.loadImg(R.mipmap.message22,holder.getView(R.id.img));
                 holder.setText(R.id.tv_title_cate,"系統消息");
                 holder.itemView.setOnClickListener(new OnNoDoubleClickListener() {
                     @Override
@@ -157,7 +156,7 @@ public class MessageActivity extends BaseTitleActivity {
                 holder.setText(R.id.tv_time,bean.getCreated_at());
                 holder.setText(R.id.tv_title,bean.getTitle());
                 holder.setText(R.id.tv_content,bean.getContent());
-                GlideManager.loadImg(R.mipmap.message11,(ImageView) holder.getView(R.id.img));
+                GlideManager.loadImg(R.mipmap.message11,holder.getView(R.id.img));
                 holder.setText(R.id.tv_title_cate,"我的消息");
                 holder.itemView.setOnClickListener(new OnNoDoubleClickListener() {
                     @Override
