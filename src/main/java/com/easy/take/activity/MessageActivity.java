@@ -221,15 +221,15 @@ public class MessageActivity extends BaseTitleActivity {
                 .addParam("sign", sign)
                 .request(new ACallback<MessageBean>() {
                     @Override
-                    public void onSuccess(MessageBean commentBean) {
+                    public void onSuccess(MessageBean messageBean) {
 
-                        if(commentBean.getCode()==100){
+                        if(messageBean.getCode()==100){
                              mNewList.clear();
-                             mNewList.addAll(commentBean.getData().getCommon());
+                             mNewList.addAll(messageBean.getData().getCommon());
                              mAdapter.notifyDataSetChanged();
 
                              mNewSelfList.clear();
-                             mNewSelfList.addAll(commentBean.getData().getSelf());
+                             mNewSelfList.addAll(messageBean.getData().getSelf());
                              mSelfAdapter.notifyDataSetChanged();
 
 
@@ -260,20 +260,20 @@ public class MessageActivity extends BaseTitleActivity {
                             }
                             if(!TextUtils.isEmpty(type)){
                                 if(type.equals("0")){
-                                    if(commentBean.getData().getSelf().size() == 0){
+                                    if(messageBean.getData().getSelf().size() == 0){
                                         mTvNoData.setVisibility(View.VISIBLE);
                                     } else {
                                         mTvNoData.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    if(commentBean.getData().getCommon().size() == 0){
+                                    if(messageBean.getData().getCommon().size() == 0){
                                         mTvNoData.setVisibility(View.VISIBLE);
                                     } else {
                                         mTvNoData.setVisibility(View.GONE);
                                     }
                                 }
                             }else {
-                                if(commentBean.getData().getCommon().size() == 0 && commentBean.getData().getSelf().size() == 0){
+                                if(messageBean.getData().getCommon().size() == 0 && messageBean.getData().getSelf().size() == 0){
                                     mTvNoData.setVisibility(View.VISIBLE);
                                 } else {
                                     mTvNoData.setVisibility(View.GONE);
