@@ -237,8 +237,8 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
         // getCommonParams derives the shared parameters from a key specific to this endpoint; the
         // edit request passes its own key.
         Map<String,String> map = RequestParamsUtils.getCommonParams("@!deleteAddress$#!");
-        PostRequest smsPost= ViseHttp.POST("/api/V3/deleteAddress").addParams(map);
-        smsPost.addParam("address_id", address_id)
+        PostRequest request= ViseHttp.POST("/api/V3/deleteAddress").addParams(map);
+        request.addParam("address_id", address_id)
                 .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().customer_id)
                 .addParam("token", UserGlobal.getUserImp().getCurrentUser().token)
                 .request(new ACallback<CommentBean>() {
@@ -334,8 +334,8 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
 
         String result = HexUtils.encrypt(params,mContext);
 
-        PostRequest smsPost= ViseHttp.POST("/api/V3/addAddress");
-        smsPost.addParam("sign",result).addParam("name", strName).addParam("telephone",strPhone)
+        PostRequest request= ViseHttp.POST("/api/V3/addAddress");
+        request.addParam("sign",result).addParam("name", strName).addParam("telephone",strPhone)
                 .addParam("category",category).addParam("region",area).
                 addParam("address",strAddress).addParam("customer_id",   UserGlobal.getUserImp().getCurrentUser().id+"")
                 .request(new ACallback<CommentBean>() {
@@ -368,8 +368,8 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
 
         Map<String, String> map = RequestParamsUtils.getCommonParams("@!editAddress$#!");
 
-        PostRequest smsPost= ViseHttp.POST("/api/V3/address/editAddress.php").addParams(map);
-        smsPost.addParam("name", strName).addParam("telephone",strPhone)
+        PostRequest request= ViseHttp.POST("/api/V3/address/editAddress.php").addParams(map);
+        request.addParam("name", strName).addParam("telephone",strPhone)
                 .addParam("region",region)
                 .addParam("address_id",address_id)
                 .addParam("area_code",area_code)
@@ -465,8 +465,8 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
         showLoading();
         Map<String,String> map = new HashMap<>();
         String result = HexUtils.encrypt(map,mContext);
-        PostRequest addressListPost= ViseHttp.POST("/api/V3/area");
-        addressListPost.addParam("sign",result).request(new ACallback<ZoneListBean>() {
+        PostRequest request= ViseHttp.POST("/api/V3/area");
+        request.addParam("sign",result).request(new ACallback<ZoneListBean>() {
             @Override
             public void onSuccess(ZoneListBean bean) {
                 if (bean.getCode() == 100) {
