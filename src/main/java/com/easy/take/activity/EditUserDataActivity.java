@@ -175,7 +175,7 @@ public class EditUserDataActivity extends BaseTitleActivity implements KeyboardH
     }
 
     @Override
-    public boolean onKeyboardVisibilityChanged(Activity activity, boolean visible, int orientation, int keyboardHeight) {
+    public boolean onKeyboardVisibilityChanged(Activity activity, boolean isOpen, int heightDiff, int navigationHeight) {
         return false;
     }
 }

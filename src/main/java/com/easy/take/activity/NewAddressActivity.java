@@ -611,7 +611,7 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
      * Required by the keyboard listener interface; it reacts to nothing and returns false.
      */
     @Override
-    public boolean onKeyboardVisibilityChanged(Activity activity, boolean fullScreen, int keyboardHeight, int deltaHeight) {
+    public boolean onKeyboardVisibilityChanged(Activity activity, boolean isOpen, int heightDiff, int navigationHeight) {
         return false;
     }
 }
