@@ -108,14 +108,14 @@ public class OrderDetailsActivity extends BaseTitleActivity implements EasyPermi
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        goToOrderDetails("支付成功");
+                        showPayResultDialog("支付成功");
                         // showLoading comes before getData, and hideLoading just below runs
                         // synchronously, so the spinner is hidden again before the reload returns.
                         showLoading();
                         getData();
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
-                        goToOrderDetails("未完成支付，請使用其他支付方式");
+                        showPayResultDialog("未完成支付，請使用其他支付方式");
                     }
                     BusManager.getBus().post(new PaySucEvent(1));
                     hideLoading();
@@ -127,8 +127,8 @@ public class OrderDetailsActivity extends BaseTitleActivity implements EasyPermi
         }
     };
 
-    private void goToOrderDetails(String str) {
-        UIDialogUtils.showCommonDialog1Btn(mContext, str, new DialogInterface.OnClickListener() {
+    private void showPayResultDialog(String message) {
+        UIDialogUtils.showCommonDialog1Btn(mContext, message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
