@@ -253,7 +253,7 @@ public class OrderDetailsActivity extends BaseTitleActivity implements EasyPermi
                 .asCustom(new PayPopup(mContext, paymentMethodBean, new PayPopup.CallBack() {
                     @Override
                     public void onConfirm(String ptxt, String pid) {
-                        payTypeMonth(ptxt, pid);
+                        updatePaymentMethod(ptxt, pid);
                     }
                 }))
                 .show();
@@ -266,7 +266,7 @@ public class OrderDetailsActivity extends BaseTitleActivity implements EasyPermi
      * Alipay, "6" charges the in-app balance, "8" stays on screen silently, and any other id shows
      * the server message and closes this screen.
      */
-    private void payTypeMonth(String ptxt, String pid) {
+    private void updatePaymentMethod(String ptxt, String pid) {
         showLoading();
         Map<String, String> params = new HashMap<>();
         params.put("payment_method", ptxt);
