@@ -345,8 +345,8 @@ public class OrderDetailsActivity extends BaseTitleActivity implements EasyPermi
             @Override
             public void onSuccess(WechatPayBean bean) {
                 if (bean.getCode() == 100) {
-                    JSONObject result1 = JSONObject.parseObject(bean.getData().getPay_info());
-                    WeChatPayInfoBean info = JSON.toJavaObject(result1, WeChatPayInfoBean.class);
+                    JSONObject payInfoJson = JSONObject.parseObject(bean.getData().getPay_info());
+                    WeChatPayInfoBean info = JSON.toJavaObject(payInfoJson, WeChatPayInfoBean.class);
                     PayReq req = new PayReq();
                     req.appId = info.getAppid();
                     req.partnerId = info.getPartnerid();
