@@ -106,7 +106,7 @@ public class EditUserDataActivity extends BaseTitleActivity implements KeyboardH
                     UserGlobal.getUserImp().getCurrentUser().setName(EditUserDataActivity.this.name);
                     UserGlobal.getUserImp().getCurrentUser().setEmail(EditUserDataActivity.this.email);
                     UserGlobal.getUserImp().getCurrentUser().setTelephone(EditUserDataActivity.this.phone);
-                    EditUserDataActivity.this.showLogoutDialog();
+                    EditUserDataActivity.this.showSuccessDialog();
                 }
                 EditUserDataActivity.this.hideLoading();
             }
@@ -149,7 +149,7 @@ public class EditUserDataActivity extends BaseTitleActivity implements KeyboardH
         });
     }
 
-    private void showLogoutDialog() {
+    private void showSuccessDialog() {
         String message = "編輯資料成功";
         // The field is cleared just before the null check, so a new dialog is built on every call.
         this.uiAlertDialog = null;
