@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -329,9 +328,9 @@ public class PickUpStationActivity extends BaseTitleActivity {
                 // Status 1 marks the current default station, which is drawn with the selected
                 // icon.
                 if (bean.getStatus() == 1) {
-                    GlideManager.loadImg(R.mipmap.sel_c, (ImageView) holder.getView(R.id.img));
+                    GlideManager.loadImg(R.mipmap.sel_c, holder.getView(R.id.img));
                 } else {
-                    GlideManager.loadImg(R.mipmap.check_box, (ImageView) holder.getView(R.id.img));
+                    GlideManager.loadImg(R.mipmap.check_box, holder.getView(R.id.img));
                 }
                 holder.itemView.setOnClickListener(new OnNoDoubleClickListener() {
                     @Override
