@@ -102,10 +102,10 @@ public class PointsRecordActivity extends BaseTitleActivity {
         map.put("customer_id", UserGlobal.getUserImp().getCurrentUser().id + "");
         // The sign parameter is built by HexUtils.encrypt from a map holding the same customer_id
         // that is sent as a plain parameter, so the two must stay in step.
-        String data = HexUtils.encrypt(map, mContext);
+        String sign = HexUtils.encrypt(map, mContext);
         ViseHttp.POST("/api/V3/points")
                 .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().id + "")
-                .addParam("sign", data)
+                .addParam("sign", sign)
                 .request(new ACallback<PointsBean>() {
                     @Override
                     public void onSuccess(PointsBean data) {
@@ -165,10 +165,10 @@ public class PointsRecordActivity extends BaseTitleActivity {
         showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("customer_id", UserGlobal.getUserImp().getCurrentUser().id + "");
-        String data = HexUtils.encrypt(map, mContext);
+        String sign = HexUtils.encrypt(map, mContext);
         ViseHttp.POST("/api/V3/pointsRecord")
                 .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().id + "")
-                .addParam("sign", data)
+                .addParam("sign", sign)
                 .request(new ACallback<PointsRecordBean>() {
                     @Override
                     public void onSuccess(PointsRecordBean data) {
