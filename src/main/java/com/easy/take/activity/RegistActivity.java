@@ -181,8 +181,8 @@ public class RegistActivity extends BaseTitleActivity {
 
         // The sign covers all six fields under the same keys the request sends, so every value
         // must be final before this line.
-        String data = HexUtils.encrypt(map, mContext);
-        UserServerImp.getInstance().register(name, phone, strEmail, password, passwordAgain, rec_code, data, new LoginBack() {
+        String sign = HexUtils.encrypt(map, mContext);
+        UserServerImp.getInstance().register(name, phone, strEmail, password, passwordAgain, rec_code, sign, new LoginBack() {
             @Override
             public void onBack(Object object, String msg) {
                 // register signals success by passing null for both object and message; any other
