@@ -119,7 +119,7 @@ public class SettingActivity extends BaseTitleActivity {
         if (newState) {//开启
             // FingerprintManager exists only from API 23, so older devices are rejected before the
             // system service is requested.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 switchDefault.setChecked(false);
                 ToastUtil.show(getString(R.string.fingerprint_un_support));
             } else {
