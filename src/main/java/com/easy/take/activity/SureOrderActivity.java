@@ -1282,7 +1282,7 @@ public class SureOrderActivity extends BaseTitleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 128 && resultCode == -1) {
+        if (requestCode == 128 && resultCode == RESULT_OK) {
             if (data != null) {
                 PickUpStationBean.DataBean bean = (PickUpStationBean.DataBean) data.getSerializableExtra("bean");
                 if (bean != null) {
@@ -1298,7 +1298,7 @@ public class SureOrderActivity extends BaseTitleActivity {
                 }
             }
         }
-        if (requestCode == 129 && resultCode == -1) {
+        if (requestCode == 129 && resultCode == RESULT_OK) {
             if (data != null) {
                 dataBean = (AddressBean.DataBean) data.getSerializableExtra("bean");
                 if (dataBean != null) {
