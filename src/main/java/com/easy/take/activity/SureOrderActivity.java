@@ -246,11 +246,11 @@ public class SureOrderActivity extends BaseTitleActivity {
     String ip = "";
 
     /**
-     * Shows str in a one-button dialog. Pressing the button opens OrderDetailsActivity with
+     * Shows message in a one-button dialog. Pressing the button opens OrderDetailsActivity with
      * order_id and closes this screen, so order_id must be set before this is called.
      */
-    private void goToOrderDetails(String str) {
-        UIDialogUtils.showCommonDialog1Btn(mContext, str, new DialogInterface.OnClickListener() {
+    private void goToOrderDetails(String message) {
+        UIDialogUtils.showCommonDialog1Btn(mContext, message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(mContext, OrderDetailsActivity.class);
@@ -1053,17 +1053,17 @@ public class SureOrderActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(WechatPayBean data) {
                         if (data.getCode() == 100) {
-                            WeChatPayInfoBean bb = JSON.toJavaObject(JSONObject.parseObject(data.getData().getPay_info()), WeChatPayInfoBean.class);
+                            WeChatPayInfoBean payInfo = JSON.toJavaObject(JSONObject.parseObject(data.getData().getPay_info()), WeChatPayInfoBean.class);
                             PayReq request = new PayReq();
-                            request.appId = bb.getAppid();
-                            request.partnerId = bb.getPartnerid();
-                            request.prepayId = bb.getPrepayid();
+                            request.appId = payInfo.getAppid();
+                            request.partnerId = payInfo.getPartnerid();
+                            request.prepayId = payInfo.getPrepayid();
                             // Fixed package value of a WeChat app payment request; every other
                             // field comes from the server.
                             request.packageValue = "Sign=WXPay";
-                            request.nonceStr = bb.getNoncestr();
-                            request.timeStamp = bb.getTimestamp();
-                            request.sign = bb.getSign();
+                            request.nonceStr = payInfo.getNoncestr();
+                            request.timeStamp = payInfo.getTimestamp();
+                            request.sign = payInfo.getSign();
                             api.sendReq(request);
                         } else if (data.getCode() == 300) {
                             new XPopup.Builder(mContext).moveUpToKeyboard(false).asCustom(new TipPopup2(mContext, "")).show();
