@@ -65,8 +65,8 @@ public class WaybillActivity extends BaseTitleActivity {
             }
         }
         // 历史记录列表
-        LinearLayoutManager priceLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        rvHistory.setLayoutManager(priceLayoutManager);
+        LinearLayoutManager historyLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        rvHistory.setLayoutManager(historyLayoutManager);
         rvHistory.setItemAnimator(new DefaultItemAnimator());
         mHistoryAdapter = new CommonAdapter<String>(mContext, R.layout.item_search_history, historyList) {
             @Override
