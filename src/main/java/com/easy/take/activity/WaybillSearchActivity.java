@@ -168,15 +168,15 @@ public class WaybillSearchActivity extends BaseTitleActivity implements EasyPerm
 
         postRequest.request(new ACallback<OrderListBean>() {
             @Override
-            public void onSuccess(OrderListBean gcjhBean) {
+            public void onSuccess(OrderListBean response) {
                 // An answer for text that has changed since is dropped, so a late answer does not
                 // overwrite the rows of a newer search.
                 if (!search.equals(number)) return;
                 // 100 is the success code. Any other code shows the server's message and leaves
                 // the list unchanged.
-                if (gcjhBean.getCode() == 100) {
+                if (response.getCode() == 100) {
                     mList.clear();
-                    mList.addAll(gcjhBean.getData());
+                    mList.addAll(response.getData());
                     mAdapter.notifyDataSetChanged();
                     if (mList.size() > 0) {
                         tvNoData.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class WaybillSearchActivity extends BaseTitleActivity implements EasyPerm
                         tvNoData.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    UIDialogUtils.showUIDialog(mContext, gcjhBean.getMsg());
+                    UIDialogUtils.showUIDialog(mContext, response.getMsg());
                 }
                 // Called on success and on server error alike. onFail calls it too.
                 hideLoading();
