@@ -161,7 +161,7 @@ public class WaybillSearchActivity extends BaseTitleActivity implements EasyPerm
         map.put("customer_id", UserGlobal.getUserImp().getCurrentUser().id + "");
         String sign = HexUtils.encrypt(map, mContext);
         final String search = number;
-        PostRequest postRequest = (PostRequest) ViseHttp.POST("/api/V3/orders")
+        PostRequest postRequest = ViseHttp.POST("/api/V3/orders")
                 .addParam("sign", sign)
                 .addParam("search", number)
                 .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().id + "");
@@ -223,7 +223,7 @@ public class WaybillSearchActivity extends BaseTitleActivity implements EasyPerm
                 });
 
                 BGANinePhotoLayout mCurrentClickNpl;
-                mCurrentClickNpl = (BGANinePhotoLayout) holder.getView(R.id.photoLayout);
+                mCurrentClickNpl = holder.getView(R.id.photoLayout);
                 mCurrentClickNpl.setDelegate(WaybillSearchActivity.this);
                 ArrayList<String> strings = new ArrayList<>();
                 ArrayList<String> strings1 = new ArrayList<>();
