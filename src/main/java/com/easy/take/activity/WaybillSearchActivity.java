@@ -222,20 +222,20 @@ public class WaybillSearchActivity extends BaseTitleActivity implements EasyPerm
                     }
                 });
 
-                BGANinePhotoLayout mCurrentClickNpl;
-                mCurrentClickNpl = holder.getView(R.id.photoLayout);
-                mCurrentClickNpl.setDelegate(WaybillSearchActivity.this);
-                ArrayList<String> strings = new ArrayList<>();
-                ArrayList<String> strings1 = new ArrayList<>();
+                BGANinePhotoLayout photoLayout;
+                photoLayout = holder.getView(R.id.photoLayout);
+                photoLayout.setDelegate(WaybillSearchActivity.this);
+                ArrayList<String> emptyPhotos = new ArrayList<>();
+                ArrayList<String> photos = new ArrayList<>();
                 // A bean with no images gets an empty list. This clears any photos left from a
                 // recycled row.
                 if (bean.getImg().size() > 0) {
                     for (int j = 0; j < bean.getImg().size(); j++) {
-                        strings1.add(bean.getImg().get(j));
-                        mCurrentClickNpl.setData(strings1);
+                        photos.add(bean.getImg().get(j));
+                        photoLayout.setData(photos);
                     }
                 } else {
-                    mCurrentClickNpl.setData(strings);
+                    photoLayout.setData(emptyPhotos);
                 }
                 // The upload button shows only when the order has no images.
                 if (bean.getImg().size() > 0) {
