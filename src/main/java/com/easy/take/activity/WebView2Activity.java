@@ -3,6 +3,7 @@ package com.easy.take.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
@@ -57,7 +58,7 @@ public class WebView2Activity extends BaseTitleActivity {
 
     private void initWeb(){
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(lLayoutContainer, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(lLayoutContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(ContextCompat.getColor(mContext, R.color.colorPrimary))
                 .setWebChromeClient(new WebChromeClient(){
                     @Override
@@ -155,7 +156,7 @@ public class WebView2Activity extends BaseTitleActivity {
         mAgentWeb.getWebLifeCycle().onResume();
         super.onResume();
         if (titleBar != null)
-            titleBar.getTextView(49).requestFocus();
+            titleBar.getTextView(Gravity.CENTER | Gravity.TOP).requestFocus();
     }
 
     @Override
