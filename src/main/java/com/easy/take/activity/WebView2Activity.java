@@ -138,7 +138,7 @@ public class WebView2Activity extends BaseTitleActivity {
     private WebViewClient mWebViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String cuurl = request.getUrl().toString();
+            String requestUrl = request.getUrl().toString();
             // false lets the WebView load every URL itself.
             return false;
         }
