@@ -134,7 +134,7 @@ public class WebViewActivity extends BaseTitleActivity {
         CookieSyncManager.createInstance(getApplicationContext());
         CookieManager cookieManager=CookieManager.getInstance();
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             cookieManager.removeSessionCookies(null);
             cookieManager.removeAllCookie();
             cookieManager.flush();
