@@ -219,10 +219,10 @@ public class CargoStatusRightFragment extends BaseTitleFragment {
 
 
     @Subscribe
-    public void onEvent(IEvent IEvent) {
-        if (IEvent instanceof SucEvent) {
+    public void onEvent(IEvent event) {
+        if (event instanceof SucEvent) {
             // Only num 1 triggers a reload; other SucEvent values are ignored here.
-            if (((SucEvent) IEvent).getNum() == 1) {
+            if (((SucEvent) event).getNum() == 1) {
                 getData();
             }
         }
