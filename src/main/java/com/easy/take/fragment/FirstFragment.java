@@ -105,27 +105,27 @@ public class FirstFragment extends BaseTitleFragment {
      * sets 2. A count of zero or less restores the plain title.
      */
     @Subscribe
-    public void onEvent(IEvent IEvent) {
-        if (IEvent instanceof Num1Event) {
-            if (((Num1Event) IEvent).getNum() > 0) {
-                tabList.set(0, "全部(" + ((Num1Event) IEvent).getNum() + ")");
+    public void onEvent(IEvent event) {
+        if (event instanceof Num1Event) {
+            if (((Num1Event) event).getNum() > 0) {
+                tabList.set(0, "全部(" + ((Num1Event) event).getNum() + ")");
             } else {
                 tabList.set(0, "全部");
             }
         }
 
-        if (IEvent instanceof Num2Event) {
-            if (((Num2Event) IEvent).getNum() > 0) {
-                tabList.set(1, "待付款(" + ((Num2Event) IEvent).getNum() + ")");
+        if (event instanceof Num2Event) {
+            if (((Num2Event) event).getNum() > 0) {
+                tabList.set(1, "待付款(" + ((Num2Event) event).getNum() + ")");
 
             } else {
                 tabList.set(1, "待付款");
             }
         }
 
-        if (IEvent instanceof Num3Event) {
-            if (((Num3Event) IEvent).getNum() > 0) {
-                tabList.set(2, "已付款(" + ((Num3Event) IEvent).getNum() + ")");
+        if (event instanceof Num3Event) {
+            if (((Num3Event) event).getNum() > 0) {
+                tabList.set(2, "已付款(" + ((Num3Event) event).getNum() + ")");
             } else {
                 tabList.set(2, "已付款");
             }
