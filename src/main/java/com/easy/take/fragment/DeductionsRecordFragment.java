@@ -173,11 +173,11 @@ public class DeductionsRecordFragment extends BaseTitleFragment {
                 .addParam("month", month);
         request.request(new ACallback<DeductBean>() {
             @Override
-            public void onSuccess(DeductBean c) {
+            public void onSuccess(DeductBean deductBean) {
                 // Only code 100 replaces the list; other codes leave the previous rows shown.
-                if (c.getCode() == 100) {
+                if (deductBean.getCode() == 100) {
                     mList.clear();
-                    mList.addAll(c.getData());
+                    mList.addAll(deductBean.getData());
                     mAdapter.notifyDataSetChanged();
 
                     if (mList.size() > 0) {
@@ -186,7 +186,7 @@ public class DeductionsRecordFragment extends BaseTitleFragment {
                         tvNoData.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    UIDialogUtils.showUIDialog(mContext, c.getMsg());
+                    UIDialogUtils.showUIDialog(mContext, deductBean.getMsg());
                 }
                 hideLoading();
             }
