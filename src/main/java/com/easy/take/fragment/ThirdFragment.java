@@ -102,7 +102,7 @@ public class ThirdFragment extends BaseTitleFragment implements EasyPermissions.
     }
 
     @Override
-    public void initView(Bundle mBundle) {
+    public void initView(Bundle savedInstanceState) {
         rvTab = (RecyclerView) mContentView.findViewById(R.id.rv_tab);
         rv = (RecyclerView) mContentView.findViewById(R.id.rv);
         tvNoData = (TextView) mContentView.findViewById(R.id.tv_no_data);
@@ -191,8 +191,8 @@ public class ThirdFragment extends BaseTitleFragment implements EasyPermissions.
                         // Marks only the tapped position as selected, so exactly one tab is
                         // highlighted.
                         for (int i = 0; i < mTabList.size(); i++) {
-                            ThirdTabBean bean = mTabList.get(i);
-                            bean.setSel(i == position);
+                            ThirdTabBean tab = mTabList.get(i);
+                            tab.setSel(i == position);
                         }
 
                         // Tab key to order status: 0 shows all of mAllList, 1 shows status 2, 2
@@ -356,18 +356,18 @@ public class ThirdFragment extends BaseTitleFragment implements EasyPermissions.
                 // layout was tapped.
                 photoLayout.setDelegate(ThirdFragment.this);
 
-                ArrayList<String> model = new ArrayList<>();
+                ArrayList<String> emptyPhotos = new ArrayList<>();
 
-                ArrayList<String> nmodel = new ArrayList<>();
+                ArrayList<String> photos = new ArrayList<>();
                 // An order with no images gets an empty list. This clears any photos left in a
                 // recycled view.
                 if (bean.getImage().size() > 0) {
                     for (int i = 0; i < bean.getImage().size(); i++) {
-                        nmodel.add(bean.getImage().get(i));
-                        photoLayout.setData(nmodel);
+                        photos.add(bean.getImage().get(i));
+                        photoLayout.setData(photos);
                     }
                 } else {
-                    photoLayout.setData(model);
+                    photoLayout.setData(emptyPhotos);
                 }
 
 
