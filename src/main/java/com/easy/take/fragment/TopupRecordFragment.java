@@ -216,8 +216,7 @@ public class TopupRecordFragment extends BaseTitleFragment {
                         UIDialogUtils.showCommonDialog2Btn(mContext, "刪除該記錄？", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Passes the record id, not the order number, although the
-                                // parameter is named order_id.
+                                // Passes the record id, not the order number.
                                 del(bean.getId());
                             }
                         }).show();
@@ -250,15 +249,15 @@ public class TopupRecordFragment extends BaseTitleFragment {
     /**
      * Deletes one record by id, then reloads the list on success so the row disappears.
      */
-    private void del(String order_id){
+    private void del(String recordId){
         if(!UserGlobal.getUserImp().isLogin())return;
         Map<String,Object> map=new HashMap<>();
-        map.put("id",order_id);
+        map.put("id",recordId);
         // The signature covers only the id, matching the single data parameter sent with it.
         String sign= HexUtils.encrypt(map,mContext);
         PostRequest request= (PostRequest) ViseHttp.POST("/api/V3/topup/delete")
                 .addParam("sign",sign)
-                .addParam("id",order_id);
+                .addParam("id",recordId);
         request.request(new ACallback<CommentBean>() {
             @Override
             public void onSuccess(CommentBean bean) {
