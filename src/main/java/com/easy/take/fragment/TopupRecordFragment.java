@@ -255,7 +255,7 @@ public class TopupRecordFragment extends BaseTitleFragment {
         map.put("id",recordId);
         // The signature covers only the id, matching the single data parameter sent with it.
         String sign= HexUtils.encrypt(map,mContext);
-        PostRequest request= (PostRequest) ViseHttp.POST("/api/V3/topup/delete")
+        PostRequest request= ViseHttp.POST("/api/V3/topup/delete")
                 .addParam("sign",sign)
                 .addParam("id",recordId);
         request.request(new ACallback<CommentBean>() {
@@ -293,7 +293,7 @@ public class TopupRecordFragment extends BaseTitleFragment {
         map.put("month",month);
         map.put("status",status);
         String sign= HexUtils.encrypt(map,mContext);
-        PostRequest request= (PostRequest) ViseHttp.POST("/api/V3/topup")
+        PostRequest request= ViseHttp.POST("/api/V3/topup")
                 .addParam("customer_id",""+UserGlobal.getUserImp().getCurrentUser().id)
                 .addParam("sign",sign)
                 .addParam("year",year)

@@ -160,7 +160,7 @@ public class UseRecordFragment extends BaseTitleFragment {
         map.put("month",month);
         // The signed map must hold the same keys and values as the posted parameters.
         String sign= HexUtils.encrypt(map,mContext);
-       PostRequest request= (PostRequest) ViseHttp.POST("/api/V3/wallet")
+       PostRequest request= ViseHttp.POST("/api/V3/wallet")
                .addParam("customer_id",""+UserGlobal.getUserImp().getCurrentUser().id)
                 .addParam("sign",sign)
                 .addParam("year",year)
