@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -88,8 +87,8 @@ public class PayPopup extends CenterPopupView {
             protected void convert(ViewHolder holder, PaymentMethodBean.DataBean bean, int position) {
                 holder.setText(R.id.tv_name, bean.getName());
                 holder.setText(R.id.tv_remark, bean.getRemark());
-                GlideManager.loadImg(bean.getImage(), (ImageView) holder.getView(R.id.img_icon));
-                GlideManager.loadImg(Integer.valueOf(bean.isSel() ? R.mipmap.sel_c : R.mipmap.check_box), (ImageView) holder.getView(R.id.img));
+                GlideManager.loadImg(bean.getImage(), holder.getView(R.id.img_icon));
+                GlideManager.loadImg(bean.isSel() ? R.mipmap.sel_c : R.mipmap.check_box, holder.getView(R.id.img));
                 holder.setBackgroundRes(R.id.ll_item, bean.isSel() ? R.drawable.bg_app_stroke_r5 : R.drawable.bg_gary_stroke_r5);
 
                 // Methods with id 6 or 7 hide the remark row; every other method shows it again, so
