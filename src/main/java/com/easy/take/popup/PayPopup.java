@@ -161,9 +161,9 @@ public class PayPopup extends CenterPopupView {
         return (int) (XPopupUtils.getWindowHeight(getContext()) * .85f);
     }
 
-    private synchronized void callBack(CallBack back, String value1, String value2) {
+    private synchronized void callBack(CallBack back, String paymentMethod, String paymentMethodId) {
         if (back != null) {
-            back.onConfirm(value1, value2);
+            back.onConfirm(paymentMethod, paymentMethodId);
         }
     }
 
