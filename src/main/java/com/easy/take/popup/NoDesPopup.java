@@ -84,18 +84,18 @@ public class NoDesPopup extends CenterPopupView {
                 // still shows the blue style.
                 if (size == 1) {
                     //申报
-                    Intent oper = new Intent(context, EditClaimActivity.class);
-                    oper.putExtra("type", "2");
+                    Intent intent = new Intent(context, EditClaimActivity.class);
+                    intent.putExtra("type", "2");
                     // bean is only put in the intent when size is 1, so here it is always the
                     // single selected item.
-                    oper.putExtra("data", bean);
-                    context.startActivity(oper);
+                    intent.putExtra("data", bean);
+                    context.startActivity(intent);
                 } else {
                     //货物简介
-                    Intent oper = new Intent(context, CargoStatusActivity.class);
-                    oper.putExtra("type", "1");
-                    oper.putExtra("index", "1");
-                    context.startActivity(oper);
+                    Intent intent = new Intent(context, CargoStatusActivity.class);
+                    intent.putExtra("type", "1");
+                    intent.putExtra("index", "1");
+                    context.startActivity(intent);
                 }
 
                 dismiss();
