@@ -42,7 +42,7 @@ public class CacheData {
     }
 
     /**
-     * 从shareprefenece获取应用当前语言
+     * 从SharedPreferences获取应用当前语言
      */
     public static int getLanguage(Context context) {
         return SPHelper.getIntergerSF(context, TAG_LANGUAGE, 0);
