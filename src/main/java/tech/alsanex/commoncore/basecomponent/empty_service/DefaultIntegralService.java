@@ -22,13 +22,13 @@ public class DefaultIntegralService implements IIntegralService {
     }
 
     @Override
-    public List<String> getTodayReadArticle(String cls) {
+    public List<String> getTodayReadArticle(String key) {
         // A new empty list each time, so a caller adding to it changes nothing stored.
         return new ArrayList<>();
     }
 
     @Override
-    public void updateTodayReadArticle(String cls, List<String> list) {
+    public void updateTodayReadArticle(String key, List<String> list) {
 
     }
 }
