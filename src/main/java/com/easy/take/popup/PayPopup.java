@@ -129,11 +129,11 @@ public class PayPopup extends CenterPopupView {
         mAdapter.notifyDataSetChanged();
     }
 
-    private void copy(String str) {
+    private void copy(String text) {
         //获取剪贴板管理器：
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建普通字符型ClipData
-        ClipData mClipData = ClipData.newPlainText(null, str);
+        ClipData mClipData = ClipData.newPlainText(null, text);
         // 将ClipData内容放到系统剪贴板里。
         cm.setPrimaryClip(mClipData);
         // The toast shows after the copy; the label passed to newPlainText is null.
