@@ -185,7 +185,7 @@ public class SureOrderActivity extends BaseTitleActivity {
     String points = "0";
     int selfAddress = 0;
     /**
-     * Notice response from geTiptData. While it is null, each tab click retries that request.
+     * Notice response from getTipData. While it is null, each tab click retries that request.
      */
     HomeMsgBean homeMsgBean;
 
@@ -487,14 +487,14 @@ public class SureOrderActivity extends BaseTitleActivity {
         });
 
         // Fills tvTip and sets homeMsgBean, which the tab handlers check before retrying.
-        geTiptData();
+        getTipData();
     }
 
     /**
      * Posts a signed empty map to the notice endpoint. On code 100 it keeps the response and shows
      * its point rule text in tvTip; on any other code it shows the server message.
      */
-    private void geTiptData() {
+    private void getTipData() {
         Map<String, String> map = new HashMap<>();
         String sign = HexUtils.encrypt(map, mContext);
         ViseHttp.POST("/api/V3/notice")
@@ -561,7 +561,7 @@ public class SureOrderActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 if (homeMsgBean == null) {
-                    geTiptData();
+                    getTipData();
                 }
                 _yunFei = "";
                 tvSub.setText("-HK$ 0.00");
@@ -609,7 +609,7 @@ public class SureOrderActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 if (homeMsgBean == null) {
-                    geTiptData();
+                    getTipData();
                 }
                 _yunFei = "";
                 tvSub.setText("-HK$ 0.00");
