@@ -139,7 +139,7 @@ public class SureOrderActivity extends BaseTitleActivity {
     /**
      * Point balance last loaded by getPointsData and also shown in tvPoints.
      */
-    int _strPoints = 0;
+    int pointBalance = 0;
     /**
      * Shipping fee text from the last calculate response. It is cleared to an empty string
      * whenever the tab, address or station changes, so a fee from the previous choice is not kept.
@@ -784,7 +784,7 @@ public class SureOrderActivity extends BaseTitleActivity {
     }
 
     /**
-     * Skipped when no user is logged in. On code 100 the balance goes into _strPoints and
+     * Skipped when no user is logged in. On code 100 the balance goes into pointBalance and
      * tvPoints.
      */
     private void getPointsData() {
@@ -801,7 +801,7 @@ public class SureOrderActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(PointsBean data) {
                         if (data.getCode() == 100) {
-                            _strPoints = data.getData().getPoints();
+                            pointBalance = data.getData().getPoints();
                             tvPoints.setText("" + data.getData().getPoints());
                         } else {
                             UIDialogUtils.showUIDialog(mContext, data.getMsg());
