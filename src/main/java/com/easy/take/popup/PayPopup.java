@@ -114,7 +114,7 @@ public class PayPopup extends CenterPopupView {
                         // Single choice: only the tapped position is marked selected. The popup is
                         // dismissed right after, so no redraw is requested.
                         for (int i = 0; i < mList.size(); i++) {
-                            mList.get(i).setSel(i == position ? true : false);
+                            mList.get(i).setSel(i == position);
                         }
                         payment_method = bean.getName();
                         // The id is turned into a string by concatenation, so id 6 is sent as "6".
