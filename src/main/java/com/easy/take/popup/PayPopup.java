@@ -168,6 +168,6 @@ public class PayPopup extends CenterPopupView {
     }
 
     public interface CallBack {
-        void onConfirm(String value1, String value2);
+        void onConfirm(String paymentMethod, String paymentMethodId);
     }
 }
