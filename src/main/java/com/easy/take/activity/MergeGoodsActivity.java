@@ -63,7 +63,7 @@ public class MergeGoodsActivity extends BaseTitleActivity {
      * Count and chargeable weight of the selected items. Both are recomputed from scratch on every
      * selection change rather than adjusted incrementally.
      */
-    int mIndex = 0;
+    int selectedCount = 0;
     float mWeight = 0;
     private TextView tvBtn;
     /**
@@ -105,7 +105,7 @@ public class MergeGoodsActivity extends BaseTitleActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 checkboxAll.setChecked(false);
-                mIndex = 0;
+                selectedCount = 0;
                 mWeight = 0;
                 llTip.setVisibility(View.GONE);
                 tvTxt.setText("已選0件");
@@ -132,11 +132,11 @@ public class MergeGoodsActivity extends BaseTitleActivity {
                     // Each item adds the larger of its actual weight and its volumetric weight
                     // (vwk). For example, items (3.2, "4.5") and (2.0, "1.0") give 4.5 + 2.0 =
                     // 6.5.
-                    mIndex = 0;
+                    selectedCount = 0;
                     mWeight = 0;
                     if (checkboxAll.isChecked()) {
                         for (int i = 0; i < mList.size(); i++) {
-                            mIndex++;
+                            selectedCount++;
                             mList.get(i).setSel(true);
                             if (mList.get(i).getWeight() > Float.valueOf(mList.get(i).getVwk().replaceAll(",", ""))) {
                                 mWeight += mList.get(i).getWeight();
@@ -184,7 +184,7 @@ public class MergeGoodsActivity extends BaseTitleActivity {
                         public void onConfirm(String type) {
                             isNull = false;
                             // With nothing selected, confirming does nothing.
-                            if (mIndex > 0) {
+                            if (selectedCount > 0) {
                                 checkDescriptionsAndOrder();
                             }
                         }
@@ -327,7 +327,7 @@ public class MergeGoodsActivity extends BaseTitleActivity {
                         // Flips this item, then recounts the selection and the weight over the
                         // whole list.
                         mWeight = 0;
-                        mIndex = 0;
+                        selectedCount = 0;
                         if (bean.isSel()) {
                             bean.setSel(false);
                         } else {
@@ -342,21 +342,21 @@ public class MergeGoodsActivity extends BaseTitleActivity {
                                 } else {
                                     mWeight = mWeight + Float.valueOf(mList.get(i).getVwk().replaceAll(",", ""));
                                 }
-                                mIndex++;
+                                selectedCount++;
                             }
                         }
                         // The select-all box is only changed at the two extremes. With a partial
                         // selection, it keeps whatever state it had. Checking it here makes its
                         // listener select every item and recompute the same totals.
-                        if (mIndex == mList.size()) {
+                        if (selectedCount == mList.size()) {
                             checkboxAll.setChecked(true);
-                        } else if (mIndex == 0) {
+                        } else if (selectedCount == 0) {
                             checkboxAll.setChecked(false);
                         }
-                        if (mIndex > 0) {
+                        if (selectedCount > 0) {
                             llTip.setVisibility(View.VISIBLE);
                             tvTxt.setVisibility(View.VISIBLE);
-                            tvTxt.setText("已選" + mIndex + "件");
+                            tvTxt.setText("已選" + selectedCount + "件");
                             tvBtn.setBackground(getResources().getDrawable(R.drawable.bg_red_r5));
                             tvBtn.setTextColor(0xFFFFFFFF);
                         } else {
@@ -393,7 +393,7 @@ public class MergeGoodsActivity extends BaseTitleActivity {
         if (event instanceof SucEvent) {
             if (((SucEvent) event).getNum() == 1) {
                 checkboxAll.setChecked(false);
-                mIndex = 0;
+                selectedCount = 0;
                 mWeight = 0;
                 llTip.setVisibility(View.GONE);
                 tvTxt.setText("已選0件");
@@ -404,7 +404,7 @@ public class MergeGoodsActivity extends BaseTitleActivity {
         }
         if (event instanceof PaySucEvent) {
             checkboxAll.setChecked(false);
-            mIndex = 0;
+            selectedCount = 0;
             mWeight = 0;
             llTip.setVisibility(View.GONE);
             tvTxt.setText("已選0件");
